@@ -1,0 +1,143 @@
+package nl.nl112.android.services_kt.repositories.p2000.models
+
+import android.location.Location
+import java.util.Locale
+
+/**
+ * Returns the distance in metres, or null when either coordinate is missing.
+ */
+fun PagerMessageViewModel.getDistance(location: Location): Float? {
+    return if (latitude != null && longitude != null) {
+        val results = FloatArray(1)
+
+        Location.distanceBetween(
+            location.latitude,
+            location.longitude,
+            latitude!!,
+            longitude!!,
+            results
+        )
+
+        results[0]
+    } else {
+        null
+    }
+}
+
+fun PagerMessageViewModel.getDienstAndPrio() = this.getDienst() + ' ' + this.getPrioMet()
+
+fun PagerMessageViewModel.getPrioMet(): String {
+    if (this.prio == null) return "Met Gepaste Spoed"
+
+    return when {
+        // This runs before the digit checks, so "B1" means ordered transport. "BR" is excluded
+        // here so that "BR1" still maps by its last digit.
+        this.prio.trim().toUpperCase(Locale.getDefault()).startsWith("B") &&
+                !this.prio.trim().toUpperCase(Locale.getDefault()).startsWith("BR") -> "Besteld Vervoer"
+        this.prio.trim().endsWith("1") -> "Met Spoed"
+        this.prio.trim().endsWith("2") -> "Met Gepaste Spoed"
+        this.prio.trim().endsWith("3") -> "Zonder Spoed"
+        this.prio.toUpperCase(Locale.getDefault()).trim() == "B" -> "Besteld Vervoer"
+        else -> "Met Gepaste Spoed"
+    }
+}
+
+fun PagerMessageViewModel.getPrio(): String {
+    if (this.prio == null) return "Gepaste spoed"
+
+    return when {
+        this.prio.trim().toUpperCase(Locale.getDefault()).startsWith("B") &&
+                !this.prio.trim().toUpperCase(Locale.getDefault()).startsWith("BR") -> "Besteld vervoer"
+        // Only getPrio maps a trailing "0". getPrioMet gives such a value the default.
+        this.prio.trim().endsWith("0") -> "Hoge Spoed"
+        this.prio.trim().endsWith("1") -> "Spoed"
+        this.prio.trim().endsWith("2") -> "Gepaste spoed"
+        this.prio.trim().endsWith("3") -> "Geen spoed"
+        this.prio.toUpperCase(Locale.getDefault()).trim() == "B" -> "Besteld vervoer"
+        else -> "Gepaste spoed"
+    }
+}
+
+fun PagerMessageViewModel.getDienst(): String {
+    return when {
+        this.isLifeLiner() ->  "Traumahelikopter (Lifeliner)"
+        this.dienst == "BRA" || this.dienst == "B" -> "Brandweer"
+        this.dienst == "POL" || this.dienst == "P" -> "Politie"
+        this.dienst == "AMB" || this.dienst == "A" -> "Ambulance"
+        this.dienst == "KNRM" || this.dienst == "K" -> "KNRM"
+        else -> this.dienst
+    }
+}
+
+/**
+ * True when any one of these capcodes is in the list. getDienst checks this first, so a match
+ * overrides whatever dienst says.
+ */
+fun PagerMessageViewModel.isLifeLiner() =
+        this.capCodes.contains(120988) || this.capCodes.contains(120901) ||
+                this.capCodes.contains(1420059) || this.capCodes.contains(923993) ||
+                this.capCodes.contains(320908)
+
+fun PagerMessageViewModel.getAddress(alwaysIncludeZip: Boolean): String {
+    // The literal text "null" counts as missing, the same as null or empty.
+    val hasRegion = this.region != null && this.region != "" && this.region != "null"
+    val hasStreet = this.straat != null && this.straat != "" && this.straat != "null"
+    val hasZip = this.zip != null && this.zip != "" && this.zip != "null"
+
+    var display = ""
+
+    if (hasRegion) {
+        display += this.region
+    }
+    // The street is appended only after a region. A street with no region is left out.
+    if (hasRegion && hasStreet) {
+        display += ", " + this.straat
+    }
+    // Without a street the zip is always shown. With a street it is added only when
+    // alwaysIncludeZip is set.
+    if (!hasStreet && hasZip) {
+        if (hasRegion) {
+            display += ", "
+        }
+        display += this.zip
+    } else if (hasZip && alwaysIncludeZip) {
+        if (hasStreet || hasRegion) {
+            display += ", "
+        }
+        display += this.zip
+    }
+
+    return display
+}
+
+/**
+ * Puts the street first, the reverse of getAddress.
+ */
+fun PagerMessageViewModel.getStreetCity(): String {
+    val hasRegion = this.region != null && this.region != "" && this.region != "null"
+    val hasStreet = this.straat != null && this.straat != "" && this.straat != "null"
+
+    val addrBuilder = StringBuilder()
+
+    if (hasStreet) {
+        addrBuilder.append(this.straat)
+    }
+    if (hasStreet && hasRegion) {
+        addrBuilder.append(", ")
+    }
+    if (hasRegion) {
+        addrBuilder.append(this.region)
+    }
+
+    return addrBuilder.toString()
+}
+
+/**
+ * Returns the notification ID, 2 times the message ID - 1
+ */
+fun PagerMessageViewModel.getNotificationId(): Long = this.id * 2 - 1L
+
+/**
+ * Returns the ID for database matching, notification ID divided by 2 + 1
+ */
+fun PagerMessageViewModel.getDatabaseId(): Long = (this.notificationId / 2) + 1
