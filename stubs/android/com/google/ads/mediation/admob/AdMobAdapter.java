@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (play-services-ads 20+), which is not served here: it keeps the
+ * members the app calls and loads or shows no ad. */
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Google's User Messaging Platform (UMP consent), which is not served here: it keeps the
+ * members the app calls and reports that no consent form is required. */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for Google's User Messaging Platform (UMP consent), which is not served here: it keeps the
+ * members the app calls and reports that no consent form is required. */
+package com.google.android.ump;
+
+public class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
