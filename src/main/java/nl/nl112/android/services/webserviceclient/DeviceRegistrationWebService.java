@@ -2,6 +2,7 @@ package nl.nl112.android.services.webserviceclient;
 
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
@@ -22,7 +23,7 @@ public class DeviceRegistrationWebService implements IDeviceRegistrationWebServi
 
     @Override
     public Boolean updateAndroidRegistration(DeviceRegistration deviceRegistration) throws InterruptedException, ExecutionException, TimeoutException {
-        String response = httpService.post(AppSettings.serviceUrl(URL), null, new Gson().toJson(deviceRegistration), JSON);
+        String response = httpService.post(AppSettings.serviceUrl(URL), new HashMap<>(), new Gson().toJson(deviceRegistration), JSON);
         return new Gson().fromJson(response, Boolean.class);
     }
 }

@@ -2,6 +2,7 @@ package nl.nl112.android.services.webserviceclient;
 
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
@@ -33,7 +34,7 @@ public class PushMessageCacheWebService implements IPushMessageCacheWebService {
 
     private <T> T post(String method, DeviceRegistration deviceRegistration, Class<T> type) throws InterruptedException, ExecutionException, TimeoutException {
         Gson gson = new Gson();
-        String response = httpService.post(AppSettings.serviceUrl(URL + method), null, gson.toJson(deviceRegistration), DeviceRegistrationWebService.JSON);
+        String response = httpService.post(AppSettings.serviceUrl(URL + method), new HashMap<>(), gson.toJson(deviceRegistration), DeviceRegistrationWebService.JSON);
         return gson.fromJson(response, type);
     }
 }
