@@ -78,7 +78,7 @@ rm -rf "$GEN" "$A/resources.ap_"; mkdir -p "$GEN"
 LIB_R=(); for pr in "${PKGS[@]}"; do [ "${pr%%=*}" != "$APP_PKG" ] && LIB_R+=("$pr"); done
 perl "$BASE/tools/gen-lib-r.pl" "$A/R.txt" "$GEN" "${LIB_R[@]}" 
 
-rm -rf "$T/src-main"; cp -r "$BASE/src/main/java" "$T/src-main"
+rm -rf "$T/src-main"; cp -a "$BASE/src/main/java" "$T/src-main"
 for f in $EXCLUDE; do rm -f "$T/src-main/$f"; done
 mkdir -p "$GEN/nl/nl112/android"
 cat > "$GEN/nl/nl112/android/BuildConfig.java" <<EOF
