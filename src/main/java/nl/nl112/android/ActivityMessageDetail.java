@@ -372,7 +372,7 @@ public class ActivityMessageDetail extends AppCompatActivity {
 
       // *** Set Static Map
       String staticMapUrl = String.format(
-          "https://staticmaps.alerts.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1",
+          AppSettings.serviceUrl("https://staticmaps.alerts.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1"),
           _currentPagerMessage.getLatitude(), _currentPagerMessage.getLongitude());
 
       final ImageView imgStaticMap = findViewById(R.id.imgStaticMap);

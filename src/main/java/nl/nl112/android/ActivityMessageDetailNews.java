@@ -354,7 +354,7 @@ public class ActivityMessageDetailNews extends AppCompatActivity
             }
             else
             {
-                String imageUrl = String.format("https://staticmaps.maps-service.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1", _currentNewsMessage.getLatitude(), _currentNewsMessage.getLongitude());
+                String imageUrl = AppSettings.serviceUrl(String.format("https://staticmaps.maps-service.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1", _currentNewsMessage.getLatitude(), _currentNewsMessage.getLongitude()));
                 ImageLoader.getInstance().displayImage(imageUrl, ivTopImage);
             }
             row_address.setText(_currentNewsMessage.getAddressText());
@@ -379,7 +379,7 @@ public class ActivityMessageDetailNews extends AppCompatActivity
             if (_currentNewsMessage.getImageList().size() >= 1)
             {
                 ImageView iv0 = (ImageView) findViewById(ivs[0]);
-                String imageUrl = String.format("https://staticmaps.maps-service.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1", _currentNewsMessage.getLatitude(), _currentNewsMessage.getLongitude());
+                String imageUrl = AppSettings.serviceUrl(String.format("https://staticmaps.maps-service.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1", _currentNewsMessage.getLatitude(), _currentNewsMessage.getLongitude()));
                 ImageLoader.getInstance().displayImage(imageUrl, iv0);
                 iv0.setVisibility(View.VISIBLE);
                 iv0.setOnClickListener(new View.OnClickListener()

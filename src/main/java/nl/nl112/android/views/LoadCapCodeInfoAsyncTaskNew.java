@@ -16,6 +16,7 @@ import java.util.List;
 import nl.nl112.android.ActivityMessageDetail;
 import nl.nl112.android.R;
 import nl.nl112.android.services.ServiceDependencies;
+import nl.nl112.android.util.AppSettings;
 import nl.nl112.android.views.models.CapCodeInfo;
 
 import timber.log.Timber;
@@ -161,7 +162,7 @@ public class LoadCapCodeInfoAsyncTaskNew extends AsyncTask<Long, String, String>
 	private String createUrl(Long[] capCodes) {
 		String parameterValues = TextUtils.join("&", Arrays.asList(createCapCodeParameterValues(capCodes)));
 
-		return "https://webservice.pager.example/api/CapCodeInfo/GetInfo?" + parameterValues;
+		return AppSettings.serviceUrl("https://webservice.pager.example/api/CapCodeInfo/GetInfo?" + parameterValues);
 	}
 
 	/**

@@ -22,11 +22,11 @@ public class UserPreferencesService implements IUserPreferencesService
     private static final String KEY_ACTUAL_LOCATION_STRAAL = "nl112_currlocation_radius";
     private static final String KEY_EXTRA_LOCATION_ENABLED = "112nl_extraloc%s_enabled";
     private static final String KEY_EXTRA_LOCATION_STRAAL = "112nl_extraloc%s_straal";
-    private static final String KEY_EXTRA_LOCATION_NAAM = "112nl_extraloc%s_name";
+    public static final String KEY_EXTRA_LOCATION_NAAM = "112nl_extraloc%s_name";
     private static final String KEY_CAPCODES_ENABLED = "112nl_capcodes_enabled";
     private static final String KEY_CAPCODES = "112nl_capcodes";
     private static final String KEY_PRIO = "nl112_prio";
-    private static final String KEY_NOTIFICATIONS_ENABLED = "nl112_notifications_enable";
+    public static final String KEY_NOTIFICATIONS_ENABLED = "nl112_notifications_enable";
     private static final String KEY_NEWS_TAB_ENABLED = "nl112_news_tab";
     private static final String KEY_JS_ENABLED  = "nl112_webview_js_enabled";
 

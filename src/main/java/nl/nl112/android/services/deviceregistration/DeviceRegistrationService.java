@@ -98,6 +98,7 @@ public class DeviceRegistrationService implements IDeviceRegistrationService {
             // swallows it, and the previously stored location stays.
             lsb.latitude = deviceRegistration.ls[0].lt;
             lsb.longitude = deviceRegistration.ls[0].ln;
+            lsb.date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date());
 
             PreferencesHelper.setLastActualLocationSentToService(lsb);
 

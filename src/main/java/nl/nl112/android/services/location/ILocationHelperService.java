@@ -1,5 +1,6 @@
 package nl.nl112.android.services.location;
 
+import android.location.Address;
 import android.location.Location;
 
 /**
@@ -11,4 +12,8 @@ public interface ILocationHelperService {
     void setActualLocation(Location location);
 
     Location geoCode(boolean useCache, String locationName);
+
+    Address getLocationFromAddressViaGeocoder(String strAddress);
+
+    Address getLocationFromAddressViaInternet(String strAddress);
 }

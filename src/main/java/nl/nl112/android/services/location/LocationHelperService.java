@@ -15,6 +15,7 @@ import nl.nl112.android.db.room.models.GeoCodeCacheItem;
 import nl.nl112.android.services.ServiceDependencies;
 import nl.nl112.android.services.appsettings.IAppSettingsService;
 import nl.nl112.android.services.http.IHttpService;
+import nl.nl112.android.util.AppSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,7 +179,7 @@ public class LocationHelperService implements ILocationHelperService {
             Timber.d("Requesting maps.googleapis.com");
 
             // The address is URL-encoded as UTF-8, so "Den Haag" becomes "Den+Haag".
-            String httpRequest = "http://maps.googleapis.com/maps/api/geocode/json?address=" + URLEncoder.encode(strAddress, "UTF-8") + "&sensor=false";
+            String httpRequest = AppSettings.serviceUrl("http://maps.googleapis.com/maps/api/geocode/json?address=" + URLEncoder.encode(strAddress, "UTF-8") + "&sensor=false");
             String httpResponse = httpService.get(httpRequest);
 
             Timber.d("Requesting maps.googleapis.com done");

@@ -8,4 +8,9 @@ public interface INetworkService {
      */
     void isInternetAccessible(final Context context, final String urlString, final NetworkService.OnInternetAccessibleFinished onInternetAccessibleFinished);
 
+    /**
+     * True when a network of one of the given ConnectivityManager.TYPE_* types is present.
+     */
+    boolean isNetworkConnected(final Context context, int... networkTypes);
+
 }

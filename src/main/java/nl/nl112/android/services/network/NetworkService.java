@@ -24,7 +24,8 @@ public class NetworkService implements INetworkService {
         new AsyncInternetAvailableTask().execute(internetAccessibleInfo);
     }
 
-    private boolean isNetworkConnected(final Context context, int... networkTypes) {
+    @Override
+    public boolean isNetworkConnected(final Context context, int... networkTypes) {
         for (Network network : getConnectivityManager(context).getAllNetworks()) {
             int networkType = getConnectivityManager(context).getNetworkInfo(network).getType();
             for (int supportedType : networkTypes) {

@@ -12,11 +12,11 @@ interface IPagerMessageRepository {
     suspend fun getSingle(idOrPmeId: Long): PagerMessageViewModel?
     @Throws(InterruptedException::class)
     fun getSingleBlocked(idOrPmeId: Long): PagerMessageViewModel?
-    fun insertBlocking(pagerMessage: PagerMessageViewModel?)
-    suspend fun insert(pagerMessage: PagerMessageViewModel?)
-    suspend fun update(pagerMessage: PagerMessageViewModel?)
+    fun insertBlocking(pagerMessage: PagerMessageViewModel)
+    suspend fun insert(pagerMessage: PagerMessageViewModel)
+    suspend fun update(pagerMessage: PagerMessageViewModel)
     @Throws(InterruptedException::class)
-    fun updateBlocked(pagerMessage: PagerMessageViewModel?)
+    fun updateBlocked(pagerMessage: PagerMessageViewModel)
     suspend fun delete(id: Long)
     @Throws(InterruptedException::class)
     fun deleteAllBlocking()
@@ -29,7 +29,7 @@ interface IPagerMessageRepository {
      * Unlike getLastIdBlocking, this may return null.
      */
     suspend fun getLastId(): Long?
-    suspend fun batchInsert(pagerMessages: List<PagerMessageViewModel?>?)
+    suspend fun batchInsert(pagerMessages: List<PagerMessageViewModel>)
     suspend fun count(): Int
     suspend fun getLastPagerMessageId(): Long?
     suspend fun migrateData2023()

@@ -42,7 +42,7 @@ class PagerMessageRepository(
         pagerMessage.id = id
         // This runs after the id has been assigned, so the notification id is derived from the
         // stored id.
-        pagerMessage.setNotificationId(pagerMessage.getNotificationId())
+        pagerMessage.notificationId = pagerMessage.getNotificationId()
     }
 
     /**

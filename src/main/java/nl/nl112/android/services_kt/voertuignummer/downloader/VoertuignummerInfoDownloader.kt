@@ -9,6 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import nl.nl112.android.services_kt.voertuignummer.downloader.models.VoertuignummerInfo
+import nl.nl112.android.util.AppSettings
 
 /**
  * The Downloader for voertuignummer info.
@@ -24,7 +25,7 @@ class VoertuignummerInfoDownloader : IVoertuignummerInfoDownloader {
     override fun downloadVoertuignummerInfoSync(voertuignummers: Array<String>): List<VoertuignummerInfo> {
         // Each number is encoded separately and joined by literal commas, e.g. ["12-345","a b"]
         // becomes vnr=12-345,a+b.
-        val endpoint = URL("https://vehicle-info.example/api/voertuignummer?vnr=" + voertuignummers.joinToString(",") { URLEncoder.encode(it, "UTF-8") })
+        val endpoint = URL(AppSettings.serviceUrl("https://vehicle-info.example/api/voertuignummer?vnr=" + voertuignummers.joinToString(",") { URLEncoder.encode(it, "UTF-8") }))
         val connection = endpoint.openConnection() as HttpURLConnection
         connection.requestMethod = "GET"
         connection.connect()

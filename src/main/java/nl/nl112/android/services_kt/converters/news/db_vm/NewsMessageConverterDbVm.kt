@@ -108,7 +108,7 @@ class NewsMessageConverterDbVm
         return sb
     }
 
-    private fun getImageList(newsMessage: NewsMessageR): MutableList<NewsMessageImageViewModel> {
+    private fun getImageList(newsMessage: NewsMessageR): List<NewsMessageImageViewModel> {
         val allImageUrls = getAllImageUrls(newsMessage)
         val channelHandle = newsMessage.bron
         val title = newsMessage.title

@@ -33,7 +33,7 @@ class NewsMessageConverterOldVm(private val newsMessageImageConverter: INewsMess
         dest.huisnummer = source.huisnummer
         dest.zip = source.zip
         // Copies the stored read flag. Push conversion always sets false instead.
-        dest.read = source.isRead
+        dest.isRead = source.isRead
         dest.mustEmbed = getMustEmbed(source)
         dest.notificationId = getNotificationId(source)
     }

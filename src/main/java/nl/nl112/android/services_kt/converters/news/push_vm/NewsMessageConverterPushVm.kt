@@ -38,7 +38,7 @@ class NewsMessageConverterPushVm(
         dest.huisnummer = null
         dest.zip = null
         dest.city = source.reg
-        dest.read = false
+        dest.isRead = false
         dest.mustEmbed = getMustEmbed(source)
         dest.notificationId = 0
     }

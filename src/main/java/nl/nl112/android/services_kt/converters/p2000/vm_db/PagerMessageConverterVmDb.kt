@@ -29,7 +29,7 @@ class PagerMessageConverterVmDb() : BaseConverter<PagerMessageViewModel, PagerMe
         // The database row holds cap codes as one joined string, not a list.
         dest.capCodes = convertCapCodesToString(source.capCodes.toTypedArray())
         // Stored as an Int column: 1 for read, 0 for unread.
-        dest.read = if (source.isRead) 1 else 0
+        dest.isRead = if (source.isRead) 1 else 0
         dest.prioLevel = source.prioLevel
         dest.geoAccuracy = source.geoAccuracy
         dest.categoryId = source.categoryId

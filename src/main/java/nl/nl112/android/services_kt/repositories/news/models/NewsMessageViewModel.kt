@@ -1,5 +1,7 @@
 package nl.nl112.android.services_kt.repositories.news.models
 
+import android.location.Location
+
 /**
  * A NewsMessage contains the text for a news message
  */
@@ -35,7 +37,7 @@ data class NewsMessageViewModel(
     /**
      * List of images for this news message
      */
-    var imageList: MutableList<NewsMessageImageViewModel> = ArrayList(),
+    var imageList: List<NewsMessageImageViewModel> = ArrayList(),
 
     /**
      * The source / copyright for this news message
@@ -110,4 +112,26 @@ data class NewsMessageViewModel(
         }
     }
 
+}
+
+val NewsMessageViewModel.titleWithoutLocation: String
+    get() {
+        // When a hyphen follows a leading part, that part is the location and the remainder the message.
+        return if (title.indexOf(" - ") > 0) {
+            // Limit 2 splits only at the first " - ", so "Amsterdam - Brand - woning" yields
+            // "Brand - woning".
+            title.split(" - ".toRegex(), limit = 2).toTypedArray()[1]
+        } else {
+            title
+        }
+    }
+
+fun NewsMessageViewModel.getDistanceToCurrentDeviceLocation(currentLocation: Location): Float {
+    // One slot receives only the distance in metres.
+    val pdistance = FloatArray(1)
+    Location.distanceBetween(
+        currentLocation.latitude, currentLocation.longitude,
+        latitude, longitude, pdistance
+    )
+    return pdistance[0]
 }

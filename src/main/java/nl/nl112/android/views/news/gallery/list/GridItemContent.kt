@@ -13,7 +13,7 @@ internal class GridItemContent(
     private val items: List<NewsImage>,
     private val activity: GalleryListActivity,
     private val viewModel: GalleryListViewModel
-): @Composable LazyGridItemScope.(Int) -> Unit {
+): @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {

@@ -14,10 +14,10 @@ internal class ImageItemContent(
     @Composable
     override fun invoke() {
         ImageItem(
-            image = image,
+            newsImage = image,
             activity = activity,
-            messageLocalId = viewModel.newsMessage.value!!.id,
-            index = index
+            newsItemId = viewModel.newsMessage.value!!.id,
+            newsImageIndex = index
         )
     }
 }
