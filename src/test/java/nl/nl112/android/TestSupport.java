@@ -1,18 +1,26 @@
 package nl.nl112.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import nl.nl112.android.db.room.AppDatabase;
 import nl.nl112.android.services.ServiceDependencies;
 import nl.nl112.stubs.StubServer;
 
 /**
- * What every test shares: the stub web server on 127.0.0.1, which the app reaches through the
- * nl112.webservice.url property, and a reset of the app's process-wide singletons, since
- * Robolectric keeps static state between tests but gives each test a new application.
+ * What the tests share: the stub web server on 127.0.0.1, which the app reaches through the
+ * nl112.webservice.url property; a reset of the app's process-wide singletons, since Robolectric
+ * keeps static state between tests but gives each test a new application; and ways to wait for
+ * the app's background work.
  */
 public final class TestSupport {
     private static StubServer server;
@@ -33,26 +41,37 @@ public final class TestSupport {
     }
 
     /** Closes the Room database of the previous test and forgets the services built for it. */
-    public static void resetApp() throws IllegalAccessException {
-        for (Class<?> holder : new Class<?>[] { AppDatabase.class, AppDatabase.Companion.getClass() }) {
-            for (Field field : holder.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) == (holder == AppDatabase.class)
-                        && field.getType() == AppDatabase.class) {
-                    field.setAccessible(true);
-                    Object target = holder == AppDatabase.class ? null : AppDatabase.Companion;
-                    AppDatabase database = (AppDatabase) field.get(target);
-                    if (database != null) {
-                        database.close();
-                    }
-                    field.set(target, null);
-                }
-            }
+    public static void resetApp() throws Exception {
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        AppDatabase database = (AppDatabase) instance.get(null);
+        if (database != null) {
+            database.close();
         }
+        instance.set(null, null);
         for (Field field : ServiceDependencies.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+            if (Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);
                 field.set(null, null);
             }
         }
+    }
+
+    /** Runs work off the main thread, as the app does with its storage work, and returns its result. */
+    public static <T> T onBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Lets the main looper and the app's background tasks run until the condition holds (10 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 }

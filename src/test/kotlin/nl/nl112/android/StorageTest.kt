@@ -1,0 +1,88 @@
+package nl.nl112.android
+
+import android.content.ContentValues
+import android.text.format.Time
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import nl.nl112.android.data.NewsMessage
+import nl.nl112.android.data.PagerMessage
+import nl.nl112.android.db.NL112Database
+import nl.nl112.android.services.fcm.models.NewsPushMessageV2
+import nl.nl112.android.services.fcm.models.P2000PushMessageV2
+import nl.nl112.android.services_kt.DependenciesKt
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StorageTest {
+
+    @After
+    fun tearDown() = TestSupport.resetApp()
+
+    @Test
+    fun pushPayloadsAreConvertedStoredAndReadBack() = runBlocking(Dispatchers.IO) {
+        val p2000 = Gson().fromJson(P2000_PUSH, P2000PushMessageV2::class.java)
+        val pager = DependenciesKt.pagerMessageConverterPushVm.convert(p2000)
+        DependenciesKt.pagerMessageRepository.insert(pager)
+
+        val storedPager = DependenciesKt.pagerMessageRepository.getSingle(pager.id)!!
+        assertEquals("P 1 BRT-02 Brand woning Damrak Amsterdam", storedPager.message)
+        assertEquals("B", storedPager.dienst)
+        assertEquals(listOf(1420999L, 1421000L), storedPager.capCodes)
+        assertEquals(52.3731, storedPager.latitude!!, 0.0001)
+        assertEquals(pager.id * 2 - 1, pager.notificationId)
+
+        val news = DependenciesKt.newsMessageConverterPushVm.convert(Gson().fromJson(NEWS_PUSH, NewsPushMessageV2::class.java))
+        DependenciesKt.newsRepository.insert(news)
+
+        val storedNews = DependenciesKt.newsRepository.getSingle(news.id)!!
+        assertEquals("Brand in woning Amsterdam", storedNews.title)
+        assertEquals(listOf("https://img.example/1.jpg", "https://img.example/2.jpg"), storedNews.imageList.map { it.url })
+        assertEquals(news.id * 2, news.notificationId)
+    }
+
+    @Test
+    fun oldSqliteMessagesMoveToRoomOnce() = runBlocking(Dispatchers.IO) {
+        val context = Application112nl.getContext()
+        val time = Time().apply { set(0, 30, 12, 1, 5, 2022) }
+        NL112Database.getSingleton(context).sqlLiteDatabase.insert(PagerMessage.TABLENAME, null, ContentValues().apply {
+            put(PagerMessage.FLD_PMEID, 77)
+            put(PagerMessage.FLD_TIMESTAMP, NL112Database.convertToString(time))
+            put(PagerMessage.FLD_MESSAGE, "A1 Dam Amsterdam")
+            put(PagerMessage.FLD_STRIPPEDMESSAGE, "Dam Amsterdam")
+            put(PagerMessage.FLD_DIENST, "A")
+            put(PagerMessage.FLD_CAPCODES, "1234567, 7654321")
+            put(PagerMessage.FLD_ISREAD, 1)
+        })
+        NewsMessage.insertToDatabase(Gson().fromJson(NEWS_PUSH, NewsPushMessageV2::class.java))
+
+        repeat(2) {
+            DependenciesKt.newsRepository.migrateData2023()
+            DependenciesKt.pagerMessageRepository.migrateData2023()
+        }
+
+        val pagers = DependenciesKt.pagerMessageRepository.getAll()!!
+        assertEquals(1, pagers.size)
+        assertEquals(77, pagers[0]!!.pmeId)
+        assertEquals(listOf(1234567L, 7654321L), pagers[0]!!.capCodes)
+        assertEquals(true, pagers[0]!!.isRead)
+        assertEquals(time.toMillis(false) / 1000, pagers[0]!!.timeStampEpochSeconds)
+        val news = DependenciesKt.newsRepository.getAll()
+        assertEquals(listOf("Brand in woning Amsterdam"), news.map { it.title })
+    }
+
+    companion object {
+        const val P2000_PUSH = """{"cont":"P","ver":2,"id":4711,"msg":"P 1 BRT-02 Brand woning Damrak Amsterdam",
+            "smsg":"Brand woning Damrak Amsterdam","reg":"Amsterdam","strt":"Damrak","hnr":"1","zip":"1012LG",
+            "dnst":"B","prio":"P 1","priol":1,"ts":"2026-12-16T10:15:00","acc":"street","cc":[1420999,1421000],
+            "lat":52.3731,"lon":4.8932,"ll":false}"""
+        const val NEWS_PUSH = """{"cont":"N","ver":2,"id":901,"msg":"Brand in woning Amsterdam","sn":"112 Nieuws",
+            "me":false,"sid":"c1","bd":"<p>Uitslaande brand.</p>","ir":"https://img.example/1.jpg",
+            "ai":"https://img.example/2.jpg","url":"https://news.example/901","hsh":"h901","reg":"Amsterdam",
+            "str":"Damrak","ts":"2026-12-16T10:20:00","col":"2026-12-16T10:19:00","lat":52.3731,"lon":4.8932}"""
+    }
+}
