@@ -35,10 +35,13 @@ explode() {
 # copy an AAR's classes into a class directory (META-INF/*.kotlin_module and services are kept)
 classes_into() {
   local d=$1 out=$2 j
+  # once per class directory: a marker in the exploded AAR remembers it
+  [ -f "$d/.classes-$(basename "$out")" ] && [ -d "$out/META-INF" ] && return 0
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -q -o "$j" -d "$out"; fi
   done
   rm -rf "$out/META-INF/MANIFEST.MF" "$out/META-INF/versions" "$out/module-info.class"
+  touch "$d/.classes-$(basename "$out")"
   return 0
 }
 
