@@ -3,6 +3,7 @@ package nl.nl112.android.services_kt.converters.p2000.db_vm
 import nl.nl112.android.db.room.p2000.PagerMessageR
 import nl.nl112.android.services_kt.converters.BaseConverter
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModel
+import nl.nl112.android.services_kt.repositories.p2000.models.getNotificationId
 
 /**
  * Copies Room fields into the view model, converting the read flag and the capcode string.
@@ -32,6 +33,7 @@ class PagerMessageConverterDbVm : BaseConverter<PagerMessageR, PagerMessageViewM
         // A null category becomes 0.
         dest.categoryId = source.categoryId ?: 0
         dest.zip = source.zip
+        dest.notificationId = dest.getNotificationId()
     }
 
     /**
