@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -46,6 +48,13 @@ class StartApp {
         println("Stub web server: ${server.baseUrl}")
         val app = Application112nl.getContext()
 
+        // the device stands on the Dam in Amsterdam, as a phone's GPS would report
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.3731; longitude = 4.8926; accuracy = 10f; time = System.currentTimeMillis()
+        })
+
         Robolectric.setupService(FcmMessagingService::class.java).onNewToken("start-${System.currentTimeMillis()}")
         TestSupport.waitFor { server.registrations().isNotEmpty() }
         println("Registrations received by the stub server: ${server.registrations().size}")
@@ -68,7 +77,8 @@ class StartApp {
                 else -> quiet++
             }
         }
-        println("Stopped at ${stack.lastOrNull()?.get()?.javaClass?.simpleName}")
+        // the screen it stopped at, once the app's background work (registration, message load) is done
+        stack.lastOrNull()?.let { repeat(3) { settle() }; show(it.get()) }
     }
 
     private fun open(intent: Intent) {

@@ -49,7 +49,8 @@ public class ActivityMainTabbed extends BaseTabsActivity
     }
 
     /**
-     * Also runs after the permission dialog closes, so updates start as soon as permission is given.
+     * Also runs after the permission dialog closes, so the location is fetched (stored, sent and
+     * broadcast to the lists) and updates start as soon as permission is given.
      */
     @Override
     protected void onResume()
@@ -57,6 +58,7 @@ public class ActivityMainTabbed extends BaseTabsActivity
         super.onResume();
         if (AppSettings.doShowAds())
             ServiceDependencies.getNativeAdLoaderService(this.getApplicationContext()).loadAds();
+        ServiceDependencies.getLocation2021Service().getLocation(this, null, true, true, true);
         ServiceDependencies.getLocation2021Service().startLocationUpdates();
     }
 

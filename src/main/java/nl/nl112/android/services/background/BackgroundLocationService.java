@@ -2,6 +2,7 @@ package nl.nl112.android.services.background;
 
 import android.content.Context;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -32,15 +33,14 @@ public class BackgroundLocationService implements IBackgroundLocationService {
 
     private void scheduleLocationJob() {
         // The worker runs periodically at this interval until the work is cancelled. It keeps
-        // running after start returns.
-        Duration backgroundWorkerInterval = Duration.ofMinutes(10);
+        // running after start returns. 15 minutes is the shortest period WorkManager allows.
+        Duration backgroundWorkerInterval = Duration.ofMinutes(15);
         PeriodicWorkRequest backgroundLocationWorkerRequest = new PeriodicWorkRequest.Builder(
                 BackgroundLocationWorker.class,
                 backgroundWorkerInterval
                 ).build();
-        // This is a plain enqueue, not a unique one, so each instance that starts adds its own
-        // periodic request.
-        _workManager.enqueue(backgroundLocationWorkerRequest);
+        // Unique work: a later start (e.g. in a new process) keeps the request already enqueued.
+        _workManager.enqueueUniquePeriodicWork(BackgroundLocationWorker.class.getName(), ExistingPeriodicWorkPolicy.KEEP, backgroundLocationWorkerRequest);
     }
 
     private boolean isStarted() {

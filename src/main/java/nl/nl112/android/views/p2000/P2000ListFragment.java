@@ -94,12 +94,13 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
     };
 
     /**
-     * Update the text that shows the current location
+     * Update the text that shows the current location, and the distances in the list
      */
     private final BroadcastReceiver locationUpdateBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             setLocationMessage();
+            reloadItems();
         }
     };
 

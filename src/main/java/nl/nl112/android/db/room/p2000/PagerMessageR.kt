@@ -5,13 +5,12 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * The id is not generated, so callers must set it; left at the default 0, a second insert
- * collides. Paging sorts on id, the time list on timeStampEpochSeconds, so both orders agree only
- * if ids rise with time.
+ * An id left at 0 (push messages have none) is generated on insert. Paging sorts on id, the time
+ * list on timeStampEpochSeconds, so both orders agree only if ids rise with time.
  */
 @Entity(tableName = "PagerMessage")
 data class PagerMessageR (
-    @PrimaryKey(autoGenerate = false)
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
     var id:Long = 0,
     @ColumnInfo(name = "pmeId")
