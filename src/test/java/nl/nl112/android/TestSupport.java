@@ -2,6 +2,7 @@ package nl.nl112.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -9,7 +10,9 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import nl.nl112.android.db.room.AppDatabase;
@@ -40,8 +43,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Closes the Room database of the previous test and forgets the services built for it. */
+    /**
+     * Lets the app's queued background tasks finish (they run one after another), then closes the
+     * Room database of the test and forgets the services built for it.
+     */
     public static void resetApp() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
         Field instance = AppDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         AppDatabase database = (AppDatabase) instance.get(null);

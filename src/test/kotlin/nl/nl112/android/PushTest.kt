@@ -3,7 +3,6 @@ package nl.nl112.android
 import android.app.NotificationManager
 import android.content.Context
 import android.location.Location
-import android.os.AsyncTask
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import nl.nl112.android.data.PreferencesHelper
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** Firebase's part is played by calling the manifest's messaging service as Firebase would. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,13 +26,7 @@ class PushTest {
     private val service = Robolectric.setupService(FcmMessagingService::class.java)
 
     @After
-    fun tearDown() {
-        // The app's AsyncTasks run one after another; let the last ones finish before the reset.
-        val done = CountDownLatch(1)
-        AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
-        done.await(10, TimeUnit.SECONDS)
-        TestSupport.resetApp()
-    }
+    fun tearDown() = TestSupport.resetApp()
 
     @Test
     fun p2000PushIsStoredAndItsNotificationOpensTheMessage() {
