@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -44,16 +45,21 @@ class StartApp {
 
     @Test
     fun start() {
+        // the framework's clock (android.text.format.Time and others) shows the real time, as on a device
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val server = TestSupport.stubServer()
         println("Stub web server: ${server.baseUrl}")
         val app = Application112nl.getContext()
 
-        // the device stands on the Dam in Amsterdam, as a phone's GPS would report
-        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 52.3731; longitude = 4.8926; accuracy = 10f; time = System.currentTimeMillis()
-        })
+        // the device stands on the Dam in Amsterdam, as its GPS and network location report
+        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            locationManager.setProviderEnabled(provider, true)
+            locationManager.simulateLocation(Location(provider).apply {
+                latitude = 52.3731; longitude = 4.8926; accuracy = 10f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
 
         Robolectric.setupService(FcmMessagingService::class.java).onNewToken("start-${System.currentTimeMillis()}")
         TestSupport.waitFor { server.registrations().isNotEmpty() }
@@ -79,6 +85,7 @@ class StartApp {
         }
         // the screen it stopped at, once the app's background work (registration, message load) is done
         stack.lastOrNull()?.let { repeat(3) { settle() }; show(it.get()) }
+        server.registrations().forEach { println("Registration sent: $it") }
     }
 
     private fun open(intent: Intent) {
@@ -94,8 +101,11 @@ class StartApp {
         println("Permission asked: ${request.requestedPermissions.joinToString()} -> allowed")
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         answered = request
+        // the dialog covers the activity: it pauses, gets the answer, and resumes when the dialog closes
+        val controller = stack.last().pause()
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        controller.resume()
     }
 
     /** Presses a wizard step's "Toestaan" button, as a new user would. */
