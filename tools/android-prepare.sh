@@ -7,11 +7,10 @@
 #    R.java + R.txt for the app and the packaged resource table target/aar/resources.ap_;
 #    then gen-lib-r.pl writes each library's R class (its R.txt symbols, final ids)
 # 4. writes com/android/tools/test_config.properties for Robolectric (binary resources)
-# 5. copies src/main/java to target/src-main less the files in app.exclude, and writes
-#    nl.nl112.android.BuildConfig with the flavor the build is made for (app.flavor)
+# 5. writes nl.nl112.android.BuildConfig with the flavor the build is made for (app.flavor)
 set -euo pipefail
 BASE=$1; T=$2; AAPT=${3:-aapt}; FW=${4:-/usr/share/android-framework-res/framework-res.apk}
-FLAVOR=${5:-FreePush}; EXCLUDE=${6:-}
+FLAVOR=${5:-FreePush}
 A=$T/aar; X=$A/exploded; GEN=$T/generated-sources/r
 mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
@@ -81,8 +80,6 @@ rm -rf "$GEN" "$A/resources.ap_"; mkdir -p "$GEN"
 LIB_R=(); for pr in "${PKGS[@]}"; do [ "${pr%%=*}" != "$APP_PKG" ] && LIB_R+=("$pr"); done
 perl "$BASE/tools/gen-lib-r.pl" "$A/R.txt" "$GEN" "${LIB_R[@]}" 
 
-rm -rf "$T/src-main"; cp -a "$BASE/src/main/java" "$T/src-main"
-for f in $EXCLUDE; do rm -f "$T/src-main/$f"; done
 mkdir -p "$GEN/nl/nl112/android"
 cat > "$GEN/nl/nl112/android/BuildConfig.java" <<EOF
 package nl.nl112.android;
