@@ -25,6 +25,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -145,28 +146,23 @@ public class StubServer {
     }
 
     private String capCodeInfo(Map<String, List<String>> params) throws IOException {
-        Set<Long> asked = new HashSet<>();
-        for (String capCode : params.getOrDefault("capCodes", new ArrayList<>())) {
-            asked.add(Long.parseLong(capCode.trim()));
-        }
-        JsonArray result = new JsonArray();
-        for (JsonElement capCode : readData("capcodes.json")) {
-            if (asked.contains(capCode.getAsJsonObject().get("code").getAsLong())) {
-                result.add(capCode);
-            }
-        }
-        return result.toString();
+        return known("capcodes.json", "code", params.getOrDefault("capCodes", new ArrayList<>()));
     }
 
     private String voertuignummers(String vnr) throws IOException {
-        Set<String> asked = new HashSet<>();
-        for (String number : vnr.split(",")) {
-            asked.add(number.trim());
+        return known("vehicles.json", "normalizedRoepnummer", Arrays.asList(vnr.split(",")));
+    }
+
+    /** The rows of a data file whose key is one of the asked values; unknown values are left out. */
+    private String known(String file, String key, List<String> asked) throws IOException {
+        Set<String> wanted = new HashSet<>();
+        for (String value : asked) {
+            wanted.add(value.trim());
         }
         JsonArray result = new JsonArray();
-        for (JsonElement vehicle : readData("vehicles.json")) {
-            if (asked.contains(vehicle.getAsJsonObject().get("normalizedRoepnummer").getAsString())) {
-                result.add(vehicle);
+        for (JsonElement row : readData(file)) {
+            if (wanted.contains(row.getAsJsonObject().get(key).getAsString())) {
+                result.add(row);
             }
         }
         return result.toString();
