@@ -246,12 +246,7 @@ public class StubServer {
                         && withinRadius(location, m);
             }
             if (match) {
-                JsonObject push = m.deepCopy();
-                long timestamp = now - push.remove("ageMinutes").getAsLong() * 60;
-                push.addProperty("cont", "P");
-                push.addProperty("ver", 2);
-                push.addProperty("ts", formatTs(timestamp));
-                result.add(push);
+                result.add(asPush(m, "P", now));
             }
         }
         return result.toString();
@@ -268,15 +263,20 @@ public class StubServer {
                 match |= flag(location, "rn") && withinRadius(location, n);
             }
             if (match) {
-                JsonObject push = n.deepCopy();
-                long timestamp = now - push.remove("ageMinutes").getAsLong() * 60;
-                push.addProperty("cont", "N");
-                push.addProperty("ver", 2);
-                push.addProperty("ts", formatTs(timestamp));
-                result.add(push);
+                result.add(asPush(n, "N", now));
             }
         }
         return result.toString();
+    }
+
+    /** A stored message in the v2 push format: its age (minutes before now) becomes the ts. */
+    private static JsonObject asPush(JsonObject message, String cont, long now) {
+        JsonObject push = message.deepCopy();
+        long timestamp = now - push.remove("ageMinutes").getAsLong() * 60;
+        push.addProperty("cont", cont);
+        push.addProperty("ver", 2);
+        push.addProperty("ts", formatTs(timestamp));
+        return push;
     }
 
     private static String serviceFlag(String dienst) {
