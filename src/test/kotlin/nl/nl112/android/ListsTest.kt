@@ -3,11 +3,16 @@ package nl.nl112.android
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.location.Location
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
+import nl.nl112.android.services.ServiceDependencies
+import nl.nl112.android.services.fcm.FcmMessagingService
 import nl.nl112.android.services.fcm.models.NewsPushMessageV2
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2
 import nl.nl112.android.services_kt.DependenciesKt
@@ -50,6 +55,36 @@ class ListsTest {
         answerDeleteAll(main, AlertDialog.BUTTON_POSITIVE)
         rows(list, 0)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.list_no_messages)!!.visibility)
+    }
+
+    @Test
+    fun p2000MessageWithoutCoordinatesIsListedWithoutDistance() {
+        TestSupport.onBackground {
+            ServiceDependencies.getAppSettingsService().setActualLocation(Location("test").apply {
+                latitude = 52.373095 // Dam, Amsterdam
+                longitude = 4.892504
+            })
+        }
+        storePager(StorageTest.P2000_PUSH, AMBULANCE_PUSH.replace("\"lat\":52.3700,\"lon\":4.8920,", ""))
+
+        val rows = rows(list<P2000ListFragment>(openMain()), 2)
+        assertEquals(listOf("", "0 mtr"), rows.map { it.findViewById<TextView>(R.id.row_distance)!!.text.toString() })
+    }
+
+    @Test
+    fun newsTabWaitsForNewsUntilAPushIsListed() {
+        val main = openMain()
+        val news = list<NewsListFragment>(main)
+        val info = main.supportFragmentManager.fragments.first { it is NewsListFragment }.requireView()
+            .findViewById<ViewGroup>(R.id.progressContainer)!!
+        assertTrue(TestSupport.waitFor { info.isShown })
+        assertEquals("Nog geen nieuwsberichten, even geduld…", (info.getChildAt(1) as TextView).text.toString())
+
+        val push = Robolectric.setupService(FcmMessagingService::class.java)
+        TestSupport.onBackground { push.onMessageReceived(RemoteMessage.Builder("app").setData(mapOf("data" to NEWS_PUSH)).build()) }
+
+        rows(news, 1)
+        assertEquals(View.GONE, info.visibility)
     }
 
     @Test

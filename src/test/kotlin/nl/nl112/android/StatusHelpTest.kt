@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import nl.nl112.android.data.PreferencesHelper
 import nl.nl112.android.services.ServiceDependencies
+import nl.nl112.android.services.fcm.FcmMessagingService
 import nl.nl112.android.views.help.HelpActivity
 import nl.nl112.android.views.status.StatusActivity
 import org.junit.After
@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -55,10 +56,13 @@ class StatusHelpTest {
     }
 
     @Test
-    fun helpMailHoldsTheAppVersionAndTheLastMessage() {
+    fun helpMailHoldsTheTokenTailAndTheLastMessage() {
+        TestSupport.stubServer()
+        Robolectric.setupService(FcmMessagingService::class.java).onNewToken("token-help-0123456789")
+        assertTrue(TestSupport.waitFor { TestSupport.onBackground { ServiceDependencies.getFcmService().token } != null })
         PreferencesHelper.setLastGCMMessage(app, "A1 Stadshart Amstelveen")
         // a mail app on the device
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("message/rfc822"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "example.mail"; name = "example.mail.Compose" } })
 
         var mail: Intent? = null
@@ -67,10 +71,9 @@ class StatusHelpTest {
             assertTrue(TestSupport.waitFor { mail = shadowOf(app).nextStartedActivity; mail != null })
         }
 
-        assertEquals(Intent.ACTION_SENDTO, mail!!.action)
-        assertEquals("mailto", mail!!.data!!.scheme)
+        assertEquals(Intent.ACTION_SEND, mail!!.action)
+        assertEquals("message/rfc822", mail!!.type)
         val body = mail!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-        assertTrue(body, body.contains("App versie: $version") && body.contains("Last Message: A1 Stadshart Amstelveen"))
+        assertTrue(body, body.contains("GCM Code: ...23456789\nLast Message: A1 Stadshart Amstelveen"))
     }
 }

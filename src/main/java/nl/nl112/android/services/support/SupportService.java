@@ -1,9 +1,7 @@
 package nl.nl112.android.services.support;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -30,8 +28,9 @@ public class SupportService implements ISupportService {
      */
     public void sendEmail(Activity activity, String pMessage)
     {
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse("mailto:"));                   // this will make such that only email apps will be able to resolve the intent
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setData(Uri.parse("mailto:"));
+        intent.setType("message/rfc822");                       // this will make such that only email apps will be able to resolve the intent
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@app.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, "Supportvraag: <uw vraag>");
         intent.putExtra(Intent.EXTRA_TEXT, pMessage); // use this to put the message in the body of the email
@@ -98,21 +97,11 @@ public class SupportService implements ISupportService {
 
     private void buildStatusData(StringBuilder appender) {
         appender.append("Statusgegevens\n");
-        appender.append(String.format("App versie: %s\n", getAppVersion()));
         appender.append(String.format("Google Maps: %s\n", LocationHelper.IsGoogleMapsAPIPresent(Application112nl.getContext())));
         appender.append(String.format("Actuele Locatie: %s\n", getDeviceLocation()));
         appender.append(String.format("Act. Loc. bekend bij service: %s\n", getLastDeviceLocationSentToService()));
         appender.append(String.format("GCM Code: %s\n", getGcmRegId()));
         appender.append(String.format("Last Message: %s\n", getLastGcmMessage()));
-    }
-
-    private String getAppVersion() {
-        try {
-            Context context = Application112nl.getContext();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "Onbekend";
-        }
     }
 
     private String getDeviceLocation() {
@@ -147,14 +136,14 @@ public class SupportService implements ISupportService {
     }
 
     /**
-     * Tokens longer than 16 characters show only "..." and their last 8 characters. Shorter or
-     * missing tokens are reported as not available.
+     * Tokens longer than 16 characters show only "..." and their last 8 characters. Shorter tokens
+     * are reported as not available.
      */
     private String getGcmRegId()
     {
         String regId = ServiceDependencies.getFcmService().getToken();
         // Only the tail of the token is shown
-        if (regId != null && regId.length() > 16) {
+        if (regId.length() > 16) {
             return "..." + regId.substring(regId.length() - 8);
         } else {
             return "Niet beschikbaar";

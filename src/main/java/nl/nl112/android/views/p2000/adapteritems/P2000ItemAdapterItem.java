@@ -97,7 +97,8 @@ public class P2000ItemAdapterItem implements IAdapterItem<PagerMessageViewModel,
      */
     private String getDistance(PagerMessageViewModel pm, Location mapCenter) {
         if (mapCenter != null) {
-            float distance = PagerMessageViewModelKt.getDistance(pm, mapCenter);
+            Float distance = PagerMessageViewModelKt.getDistance(pm, mapCenter);
+            if (distance == null) return "";
             if (distance > 0 && distance < 1000) {
                 return ((new Float(distance / 100)).longValue() * 100) + " mtr";
             } else if (distance >= 500000) {
