@@ -103,9 +103,9 @@ public class ActivityMessageDetail extends AppCompatActivity {
   }
 
   /**
-   * Only assigned in loadPagerMessageData; being static, it is not tied to this activity instance.
+   * Only assigned in loadPagerMessageData; each detail screen holds its own message.
    */
-  private static PagerMessageViewModel _currentPagerMessage;
+  private PagerMessageViewModel _currentPagerMessage;
 
   private void showAd() {
 
@@ -550,7 +550,7 @@ public class ActivityMessageDetail extends AppCompatActivity {
     }
 
     /**
-     * Runs off the main thread and reads the static _currentPagerMessage. With no stored location,
+     * Runs off the main thread and reads this screen's _currentPagerMessage. With no stored location,
      * a distance of 0 or below, or an exception, the unknown-location text is returned.
      */
     @Override

@@ -79,6 +79,9 @@ public class DetailTest {
     @Test
     public void shareSendsTheBuiltText() throws Exception {
         ActivityMessageDetail activity = openDetail(storePagerMessage().getId());
+        // another detail screen on top, and one for a message that is gone
+        openDetail(storePagerMessage(P2000_PUSH.replace("\"id\":1001", "\"id\":1002")).getId());
+        assertTrue(openDetail(999_999L).isFinishing());
 
         activity.btnShareClick(null);
 
@@ -135,9 +138,13 @@ public class DetailTest {
     }
 
     private PagerMessageViewModel storePagerMessage() throws Exception {
+        return storePagerMessage(P2000_PUSH);
+    }
+
+    private PagerMessageViewModel storePagerMessage(String push) throws Exception {
         return TestSupport.onBackground(() -> {
             PagerMessageViewModel vm = DependenciesKt.INSTANCE.getPagerMessageConverterPushVm()
-                    .convert(new Gson().fromJson(P2000_PUSH, P2000PushMessageV2.class));
+                    .convert(new Gson().fromJson(push, P2000PushMessageV2.class));
             DependenciesKt.INSTANCE.getPagerMessageRepository().insertBlocking(vm);
             return vm;
         });

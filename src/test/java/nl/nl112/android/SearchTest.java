@@ -1,13 +1,13 @@
 package nl.nl112.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -43,9 +43,13 @@ public class SearchTest {
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
             return new ArrayList<>();
         }
-    }
 
-    private static final String GEOCODE_PATH = "/maps/api/geocode/json";
+        /** Null, as the platform documents for a device without a backend. */
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
 
     private StubServer server;
     private ActivitySearchNew activity;
@@ -87,15 +91,13 @@ public class SearchTest {
     }
 
     @Test
-    public void unknownAddressListsNothing() throws Exception {
+    public void unknownAddressEmptiesTheListAndHidesTheProgress() throws Exception {
+        search("Dam 1, Amsterdam");
         int searches = server.requestCount("/api/Search/P2000");
         ((EditText) activity.findViewById(R.id.search_text_input)).setText("Nergensweg 99, Nergenshuizen");
 
-        assertTrue(TestSupport.waitFor(() -> server.requests(GEOCODE_PATH).stream().anyMatch(q -> q.contains("Nergensweg"))));
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        assertNull(activity.getListAdapter());
+        assertTrue(TestSupport.waitFor(() -> activity.getListAdapter().getCount() == 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.search_in_progress).getVisibility());
         assertEquals(searches, server.requestCount("/api/Search/P2000"));
     }
 

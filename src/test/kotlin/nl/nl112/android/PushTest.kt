@@ -8,6 +8,10 @@ import com.google.firebase.messaging.RemoteMessage
 import nl.nl112.android.data.PreferencesHelper
 import nl.nl112.android.services.ServiceDependencies
 import nl.nl112.android.services.fcm.FcmMessagingService
+import nl.nl112.android.services.fcm.models.NewsPushMessageV2
+import nl.nl112.android.services.webserviceclient.IPushMessageCacheWebService
+import nl.nl112.android.services.webserviceclient.PushMessageCacheWebService
+import nl.nl112.android.services.webserviceclient.models.DeviceRegistration
 import nl.nl112.android.services_kt.DependenciesKt
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +50,38 @@ class PushTest {
 
         assertEquals(1, TestSupport.onBackground { DependenciesKt.newsRepository.getAllBlocking() }.size)
         assertEquals(1, notifications().size)
+    }
+
+    @Test
+    fun pushWithoutVersionIsIgnored() {
+        push("""{"cont":"P","msg":"P 1 Brand woning Damrak Amsterdam"}""")
+
+        assertTrue(TestSupport.onBackground { DependenciesKt.pagerMessageRepository.getAllBlocking() }!!.isEmpty())
+    }
+
+    @Test
+    fun changedNotificationSettingsReachTheChannel() {
+        val channels = ServiceDependencies.getNotificationChannelService()
+        channels.getOrCreateNotificationChannel()
+        val settings = channels.preferencesSettings.apply { isVibrationEnabled = !isVibrationEnabled }
+
+        channels.setNotificationChannel(settings)
+
+        assertEquals(settings.isVibrationEnabled, channels.getOrCreateNotificationChannel().shouldVibrate())
+    }
+
+    @Test
+    fun failedNewsCacheRequestStillCompletesTheInitialLoad() {
+        TestSupport.stubServer()
+        val cache = PushMessageCacheWebService(ServiceDependencies.getHttpService())
+        ServiceDependencies::class.java.getDeclaredField("pushMessageCacheWebService").apply { isAccessible = true }
+            .set(null, object : IPushMessageCacheWebService by cache {
+                override fun GetNewsMessages(deviceRegistration: DeviceRegistration?): Array<NewsPushMessageV2>? = null
+            })
+        setLocation(52.373095, 4.892504)
+        service.onNewToken("token-no-news-0123456789")
+
+        assertTrue(TestSupport.waitFor { TestSupport.onBackground { ServiceDependencies.getAppSettingsService().initialDataLoaded } })
     }
 
     @Test

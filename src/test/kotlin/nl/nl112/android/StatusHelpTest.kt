@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.location.Location
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -61,6 +62,7 @@ class StatusHelpTest {
         Robolectric.setupService(FcmMessagingService::class.java).onNewToken("token-help-0123456789")
         assertTrue(TestSupport.waitFor { TestSupport.onBackground { ServiceDependencies.getFcmService().token } != null })
         PreferencesHelper.setLastGCMMessage(app, "A1 Stadshart Amstelveen")
+        TestSupport.onBackground { ServiceDependencies.getAppSettingsService().setActualLocation(Location("gps").apply { latitude = 52.3731; longitude = 4.8926 }) }
         // a mail app on the device
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("message/rfc822"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "example.mail"; name = "example.mail.Compose" } })
@@ -74,6 +76,7 @@ class StatusHelpTest {
         assertEquals(Intent.ACTION_SEND, mail!!.action)
         assertEquals("message/rfc822", mail!!.type)
         val body = mail!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(body, body.contains("Actuele Locatie: (52.3731, 4.8926)\n"))
         assertTrue(body, body.contains("GCM Code: ...23456789\nLast Message: A1 Stadshart Amstelveen"))
     }
 }

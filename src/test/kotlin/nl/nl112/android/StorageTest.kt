@@ -59,6 +59,9 @@ class StorageTest {
             put(PagerMessage.FLD_ISREAD, 1)
         })
         NewsMessage.insertToDatabase(Gson().fromJson(NEWS_PUSH, NewsPushMessageV2::class.java))
+        // a push with only its ts date and no link
+        NewsMessage.insertToDatabase(Gson().fromJson("""{"cont":"N","ver":2,"id":902,"msg":"Aanrijding Utrecht","me":false,
+            "hsh":"h902","ts":"2026-12-16T11:00:00","lat":52.09,"lon":5.12}""", NewsPushMessageV2::class.java))
 
         repeat(2) {
             DependenciesKt.newsRepository.migrateData2023()
@@ -72,7 +75,19 @@ class StorageTest {
         assertEquals(true, pagers[0]!!.isRead)
         assertEquals(time.toMillis(false) / 1000, pagers[0]!!.timeStampEpochSeconds)
         val news = DependenciesKt.newsRepository.getAll()
-        assertEquals(listOf("Brand in woning Amsterdam"), news.map { it.title })
+        assertEquals(setOf("Brand in woning Amsterdam", "Aanrijding Utrecht"), news.map { it.title }.toSet())
+    }
+
+    @Test
+    fun deleteOldKeepsTheNewestNewsOnly() = runBlocking(Dispatchers.IO) {
+        for (minute in listOf("17", "18", "19")) {
+            val push = NEWS_PUSH.replace("10:19:00", "10:$minute:00")
+            DependenciesKt.newsRepository.insert(DependenciesKt.newsMessageConverterPushVm.convert(Gson().fromJson(push, NewsPushMessageV2::class.java)))
+        }
+
+        DependenciesKt.newsRepository.deleteOld(2)
+
+        assertEquals(2, DependenciesKt.newsRepository.getAll().size)
     }
 
     companion object {

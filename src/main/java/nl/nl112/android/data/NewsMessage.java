@@ -113,10 +113,14 @@ public class NewsMessage {
 
         //region MapFrom PushMsg
         title = msg.msg;
-        timestampEpochSeconds = DateUtils.ConvertToEpochSeconds(msg.col) / 1000;
+        timestampEpochSeconds = DateUtils.ConvertToEpochSeconds(msg.col);
         /* if the msg.col is not set then use msg.ts as the timestamp*/
         if (timestampEpochSeconds == null) {
-            timestampEpochSeconds = DateUtils.ConvertToEpochSeconds(msg.ts) / 1000;
+            timestampEpochSeconds = DateUtils.ConvertToEpochSeconds(msg.ts);
+        }
+        // The conversion gives milliseconds, or null when the field is missing.
+        if (timestampEpochSeconds != null) {
+            timestampEpochSeconds = timestampEpochSeconds / 1000;
         }
 
         /* When all else fails set current date */
@@ -508,7 +512,8 @@ public class NewsMessage {
 
         msg.bron = NL112Database.readStringFromField(cursor, FLD_BRON);
         msg.url = NL112Database.readStringFromField(cursor, FLD_URL);
-        msg.url = msg.url.replace("http:", "https:");
+        if (msg.url != null)
+            msg.url = msg.url.replace("http:", "https:");
 
         msg.latitude = NL112Database.readDoubleFromField(cursor, FLD_LAT);
         msg.longitude = NL112Database.readDoubleFromField(cursor, FLD_LNG);
@@ -611,7 +616,7 @@ public class NewsMessage {
         } else {
 
             if (includeZip && AlwaysIncludeZip) {
-                if (includeStreet || includeCity)
+                if (includeCity)
                     data += ", ";
                 data += zip;
             }

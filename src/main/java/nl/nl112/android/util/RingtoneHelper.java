@@ -101,17 +101,15 @@ public class RingtoneHelper {
      * Overwrites the target. Copying stops when read returns 0 or -1.
      */
     public static void copy(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(target);
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-
-        in.close();
-        out.close();
     }
 
     /**
@@ -122,21 +120,17 @@ public class RingtoneHelper {
         File f = RingtoneHelper.getFile(title);
         //This method will copy file from raw folder to Ringtones folder
 
-        try {
-            Resources resources = context.getResources();
+        Resources resources = context.getResources();
+        try (InputStream inputStream = resources.openRawResource(resourceId);
+             FileOutputStream fileout = new FileOutputStream(f)) {
             int bytesReader = 0;
             byte[] buffer = new byte[1024];
-
-            InputStream inputStream = resources.openRawResource(resourceId);
-            FileOutputStream fileout = new FileOutputStream(f);
 
             bytesReader = inputStream.read(buffer);
             while (bytesReader != -1) {
                 fileout.write(buffer, 0, bytesReader);
                 bytesReader = inputStream.read(buffer);
             }
-            fileout.close();
-            inputStream.close();
 
         } catch (IOException e) {
         }

@@ -105,6 +105,8 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
                 // With the RAW-only preference the raw message is shown; otherwise it reads
                 // "dienst prio: stripped message, address".
                 views.setImageViewBitmap(R.id.ivWidgetImage, createBitmap(context, PreferencesHelper.getRAWOnly(context)? lastMessageViewModel.getMessage() : String.format("%s %s: %s, %s", PagerMessageViewModelKt.getDienst(lastMessageViewModel), PagerMessageViewModelKt.getPrio(lastMessageViewModel), lastMessageViewModel.getStrippedMessage(), PagerMessageViewModelKt.getAddress(lastMessageViewModel, false))));
+                // These views replace the ones from addInteractivity, so they carry the same tap action.
+                views.setOnClickPendingIntent(R.id.cWidgetContainer, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMainTabbed.class), PendingIntent.FLAG_IMMUTABLE));
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             } catch (Exception e) {
                 Timber.e(e, "updateWidget4x1");

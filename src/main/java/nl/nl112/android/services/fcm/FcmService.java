@@ -247,10 +247,10 @@ public class FcmService implements IFcmService {
             return PushMessageType.UNKNOWN;
         }
 
-        if ("P".equals(pushMessageHeader.cont) && pushMessageHeader.ver == 2) {
+        if ("P".equals(pushMessageHeader.cont) && Integer.valueOf(2).equals(pushMessageHeader.ver)) {
             return PushMessageType.P2000_V2;
         }
-        if ("N".equals(pushMessageHeader.cont) && pushMessageHeader.ver == 2) {
+        if ("N".equals(pushMessageHeader.cont) && Integer.valueOf(2).equals(pushMessageHeader.ver)) {
             return PushMessageType.NEWS_V2;
         }
 

@@ -124,6 +124,11 @@ public class InitialMessageLoader implements IInitialMessageLoader {
         private boolean loadInitialNewsMessages(DeviceRegistration deviceRegistration) throws InterruptedException, ExecutionException, TimeoutException, SQLException {
             Timber.d("loadInitialNewsMessages()");
             NewsPushMessageV2[] items = ServiceDependencies.getPushMessageCacheWebService().GetNewsMessages(deviceRegistration);
+
+            // A null array counts as nothing loaded.
+            if (items == null)
+                return false;
+
             saveToDb(items);
 
             Timber.d("loadInitialNewsMessages() - %s messages", items.length);

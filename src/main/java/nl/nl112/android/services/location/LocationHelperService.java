@@ -179,7 +179,7 @@ public class LocationHelperService implements ILocationHelperService {
             Timber.d("Requesting maps.googleapis.com");
 
             // The address is URL-encoded as UTF-8, so "Den Haag" becomes "Den+Haag".
-            String httpRequest = AppSettings.serviceUrl("http://maps.googleapis.com/maps/api/geocode/json?address=" + URLEncoder.encode(strAddress, "UTF-8") + "&sensor=false");
+            String httpRequest = AppSettings.serviceUrl("https://maps.googleapis.com/maps/api/geocode/json?address=" + URLEncoder.encode(strAddress, "UTF-8") + "&sensor=false");
             String httpResponse = httpService.get(httpRequest);
 
             Timber.d("Requesting maps.googleapis.com done");

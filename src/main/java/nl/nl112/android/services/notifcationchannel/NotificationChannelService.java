@@ -12,8 +12,9 @@ import nl.nl112.android.data.PreferencesHelper;
 import nl.nl112.android.services.notification.models.NotificationSettings;
 
 /**
- * All notifications share one channel with a fixed id, so code posting to that id keeps working
- * after the channel is recreated.
+ * All notifications share one channel. Its id starts with a fixed prefix and gets a new suffix
+ * each time it is recreated, because Android restores a deleted channel's old settings when the
+ * same id is created again. Code posting asks for the channel, so it keeps working.
  */
 public class NotificationChannelService implements INotificationChannelService {
     private final String NOTIFICATION_CHANNEL_ID = "112_common_channel";
@@ -36,14 +37,15 @@ public class NotificationChannelService implements INotificationChannelService {
 
     @Override
     public void setNotificationChannel(NotificationSettings notificationSettings) {
-        // Channel settings cannot be changed once created, so the channel is recreated
+        // Channel settings cannot be changed once created, so the channel is recreated under a new id
         deleteNotificationChannel();
         // Runs after the delete, so the loop sees only channels with other ids.
         maintainNotificationChannels();
 
         NotificationChannel notificationChannel = createNotificationChannel();
-        notificationChannel.enableVibration(notificationSettings.isVibrationEnabled());
+        // A pattern turns vibration on, so the switch comes after it.
         notificationChannel.setVibrationPattern(notificationSettings.getVibrationPattern());
+        notificationChannel.enableVibration(notificationSettings.isVibrationEnabled());
         notificationChannel.enableLights(notificationSettings.isLedEnabled());
         notificationChannel.setLightColor(notificationSettings.getLedColor());
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -71,11 +73,16 @@ public class NotificationChannelService implements INotificationChannelService {
 
     private NotificationChannel getNotificationChannel() {
         // Returns null when the channel does not exist; notificationChannelExists relies on this.
-        return getNotificationManager().getNotificationChannel(NOTIFICATION_CHANNEL_ID);
+        for (NotificationChannel notificationChannel : getNotificationManager().getNotificationChannels()) {
+            if (notificationChannel.getId().startsWith(NOTIFICATION_CHANNEL_ID)) {
+                return notificationChannel;
+            }
+        }
+        return null;
     }
 
     private NotificationChannel createNotificationChannel() {
-        return new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NOTIFICATION_CHANNEL_IMPORTANCE);
+        return new NotificationChannel(NOTIFICATION_CHANNEL_ID + "_" + System.currentTimeMillis(), NOTIFICATION_CHANNEL_NAME, NOTIFICATION_CHANNEL_IMPORTANCE);
     }
 
     private boolean notificationChannelExists() {
@@ -84,7 +91,7 @@ public class NotificationChannelService implements INotificationChannelService {
 
     private void deleteNotificationChannel() {
         if(notificationChannelExists()) {
-            getNotificationManager().deleteNotificationChannel(NOTIFICATION_CHANNEL_ID);
+            getNotificationManager().deleteNotificationChannel(getNotificationChannel().getId());
         }
     }
 

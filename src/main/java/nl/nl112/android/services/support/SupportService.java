@@ -58,7 +58,7 @@ public class SupportService implements ISupportService {
         newIntent.putExtra(Intent.EXTRA_TEXT, getMessage());
 
         try {
-            Application112nl.getContext().startActivity(Intent.createChooser(newIntent, AppSettings.getApplicationName() + " Status Versturen"));
+            Application112nl.getContext().startActivity(Intent.createChooser(newIntent, AppSettings.getApplicationName() + " Status Versturen").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         catch (Exception ex) {
 
@@ -116,7 +116,7 @@ public class SupportService implements ISupportService {
             // Asks for at most one address. Coordinates alone are returned when the lookup fails
             // or finds nothing.
             addresses = geocoder.getFromLocation(actualLocation.getLatitude(), actualLocation.getLongitude(), 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 return String.format("%s (%s, %s)", addresses.get(0).getLocality(), actualLocation.getLatitude(), actualLocation.getLongitude());
             }
         } catch (IOException e) {

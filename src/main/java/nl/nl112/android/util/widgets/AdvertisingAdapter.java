@@ -70,6 +70,11 @@ public class AdvertisingAdapter  extends BaseAdapter {
     }
 
     @Override
+    public boolean isEnabled(int position) {
+        return !isAdMobBannerPosition(position);
+    }
+
+    @Override
     public int getCount() {
         // Example: first=3, interval=5, max=3, and 20 delegate rows. That gives 1+(17/5)=4
         // banners, capped to 3, so 23 rows in total.

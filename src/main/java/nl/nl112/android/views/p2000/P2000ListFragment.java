@@ -374,12 +374,12 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
             else {
                 try {
                     final Geocoder coder = new Geocoder(context.getActivity());
-                    // At most one address is requested; an empty result falls back to a generic
-                    // phrase, and any geocoder error is only logged, leaving the text unchanged.
+                    // At most one address is requested; no result, or one without a locality, falls
+                    // back to a generic phrase, and any geocoder error is only logged, leaving the text unchanged.
                     final List<Address> addressList = coder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
                     // Set the message
-                    final String locality = (addressList.size() > 0 ? addressList.get(0).getLocality() : "uw locatie");
+                    final String locality = (addressList != null && addressList.size() > 0 && addressList.get(0).getLocality() != null ? addressList.get(0).getLocality() : "uw locatie");
                     tvAddress.setText(Html.fromHtml(String.format(context.getString(R.string.mainlist_uitleg1_location), locality)));
                 } catch (Exception e) {
                     Timber.e(e, "locationUpdateBroadcastReceiver.onReceive - Failed");

@@ -76,6 +76,12 @@ public class ActivitySearchNew extends ListActivity {
         loadAds();
     }
 
+    @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
+    }
+
     private void loadViews() {
         setContentView(R.layout.activity_search_new);
         searchTextInput = (EditText) findViewById(R.id.search_text_input);
@@ -171,11 +177,17 @@ public class ActivitySearchNew extends ListActivity {
         @Override
         public void run()
         {
-            // Blocking geocoder call on the Timer thread. With no match, it returns without
-            // changing the list.
+            // Blocking geocoder call on the Timer thread. With no match, the list is emptied and
+            // the progress indicator hidden.
             Address result = LocationHelper.getLocationFromAddress(ActivitySearchNew.this, _searchText);
             if (result == null) {
                 Timber.w("NO Location found for: " + _searchText);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        performSearchOnUiThread(new ArrayList<PagerMessageViewModel>());
+                    }
+                });
                 return;
             }
             Timber.d("Location found for: " + _searchText);

@@ -89,7 +89,7 @@ class NewsRepository(
     }
 
     override suspend fun deleteOld(keepCount: Int) {
-        val oldItems = getDao().getAllDesc(1, 50)
+        val oldItems = getDao().getAllDesc(1, keepCount)
         // Nothing is deleted when the query returns no rows.
         val last = if (oldItems.isEmpty()) return else oldItems[0]
 

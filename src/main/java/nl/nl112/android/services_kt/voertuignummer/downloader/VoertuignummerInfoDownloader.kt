@@ -33,12 +33,12 @@ class VoertuignummerInfoDownloader : IVoertuignummerInfoDownloader {
         val responseCode = connection.responseCode
         // Any status other than 200, including other 2xx codes, throws here.
         if (responseCode != HttpURLConnection.HTTP_OK) {
-            throw Exception("Failed to connect with response code: $responseCode")
+            connection.disconnect()
+            throw IOException("Failed to connect with response code: $responseCode")
         }
 
         val reader = BufferedReader(InputStreamReader(connection.inputStream))
-        val jsonResponse = reader.readText()
-        reader.close()
+        val jsonResponse = reader.use { it.readText() }
 
         // The TypeToken keeps the List element type that erasure would otherwise lose for Gson.
         val typeToken = object : TypeToken<List<VoertuignummerInfo>>() {}.type
