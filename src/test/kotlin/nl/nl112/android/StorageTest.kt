@@ -75,7 +75,7 @@ class StorageTest {
         assertEquals(true, pagers[0]!!.isRead)
         assertEquals(time.toMillis(false) / 1000, pagers[0]!!.timeStampEpochSeconds)
         val news = DependenciesKt.newsRepository.getAll()
-        assertEquals(setOf("Brand in woning Amsterdam", "Aanrijding Utrecht"), news.map { it.title }.toSet())
+        assertEquals(listOf("Aanrijding Utrecht", "Brand in woning Amsterdam"), news.map { it.title }.sorted())
     }
 
     @Test

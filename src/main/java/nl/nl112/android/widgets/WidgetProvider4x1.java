@@ -91,6 +91,8 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
         Timber.d("updateWidget4x1");
 
         String text = String.format("Hello World!: %s", System.currentTimeMillis());
+        // These views replace the ones from addInteractivity, so they carry the same tap action.
+        PendingIntent openMainScreen = createOpenMainScreenIntent(context);
 
         // Perform this loop procedure for each App Widget that belongs to this
         // provider
@@ -105,8 +107,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
                 // With the RAW-only preference the raw message is shown; otherwise it reads
                 // "dienst prio: stripped message, address".
                 views.setImageViewBitmap(R.id.ivWidgetImage, createBitmap(context, PreferencesHelper.getRAWOnly(context)? lastMessageViewModel.getMessage() : String.format("%s %s: %s, %s", PagerMessageViewModelKt.getDienst(lastMessageViewModel), PagerMessageViewModelKt.getPrio(lastMessageViewModel), lastMessageViewModel.getStrippedMessage(), PagerMessageViewModelKt.getAddress(lastMessageViewModel, false))));
-                // These views replace the ones from addInteractivity, so they carry the same tap action.
-                views.setOnClickPendingIntent(R.id.cWidgetContainer, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMainTabbed.class), PendingIntent.FLAG_IMMUTABLE));
+                views.setOnClickPendingIntent(R.id.cWidgetContainer, openMainScreen);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             } catch (Exception e) {
                 Timber.e(e, "updateWidget4x1");
@@ -166,13 +167,17 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
     }
 
     private void addInteractivity(Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        Intent intent = new Intent(context, ActivityMainTabbed.class);
-        // Request code 0 with the same intent gives one shared PendingIntent for all widgets.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = createOpenMainScreenIntent(context);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_layout);
         views.setOnClickPendingIntent(R.id.cWidgetContainer, pendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetIds, views);
+    }
+
+    private PendingIntent createOpenMainScreenIntent(Context context) {
+        Intent intent = new Intent(context, ActivityMainTabbed.class);
+        // Request code 0 with the same intent gives one shared PendingIntent for all widgets.
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }

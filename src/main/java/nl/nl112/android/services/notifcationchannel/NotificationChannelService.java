@@ -90,8 +90,9 @@ public class NotificationChannelService implements INotificationChannelService {
     }
 
     private void deleteNotificationChannel() {
-        if(notificationChannelExists()) {
-            getNotificationManager().deleteNotificationChannel(getNotificationChannel().getId());
+        NotificationChannel notificationChannel = getNotificationChannel();
+        if(notificationChannel != null) {
+            getNotificationManager().deleteNotificationChannel(notificationChannel.getId());
         }
     }
 
