@@ -103,7 +103,7 @@ public abstract class BaseListFragment extends BaseFragment
         this._adapter = this.getNewAdapter();
         this.recyclerView.setAdapter(this._adapter);
         // Forwards the clicked position and item to itemClicked.
-        this._adapter.addOnClickListener((i, o) -> this.itemClicked(i, o));
+        this._adapter.addOnClickListener((position, item) -> this.itemClicked(position, item));
     }
 
     protected abstract ArrayRecyclerAdapter getNewAdapter();
@@ -121,7 +121,7 @@ public abstract class BaseListFragment extends BaseFragment
     {
     }
 
-    protected abstract void itemClicked(final int i, final IAdapterItem o);
+    protected abstract void itemClicked(final int position, final IAdapterItem item);
 
     private static class LoadItemsTask extends AsyncTaskWithWeakReference<String, String, List<IAdapterItem>, BaseListFragment>
     {
@@ -164,14 +164,14 @@ public abstract class BaseListFragment extends BaseFragment
             return baseListFragment.getItems();
         }
 
-        private void showProgress(final BaseListFragment baseListFragment, final boolean b)
+        private void showProgress(final BaseListFragment baseListFragment, final boolean show)
         {
             if( baseListFragment.swipeRefreshLayout == null )
             {
                 return;
             }
 
-            baseListFragment.swipeRefreshLayout.setRefreshing(b);
+            baseListFragment.swipeRefreshLayout.setRefreshing(show);
 
         }
     }
