@@ -312,7 +312,7 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
             @Override
             public void run() {
                 try {
-                    ScrollView sv_no_messages = (ScrollView) P2000ListFragment.this.getView().findViewById(R.id.list_no_messages);
+                    ScrollView sv_no_messages = P2000ListFragment.this.getView().findViewById(R.id.list_no_messages);
                     if (pagerMessages.size() == 0) {
                         sv_no_messages.setVisibility(View.VISIBLE);
                         P2000ListFragment.this.recyclerView.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
             // The fragment may be gone or have no view by the time the task finishes.
             if (context == null || context.getView() == null) return;
 
-            TextView tvAddress = (TextView)context.getView().findViewById(R.id.no_messages);
+            TextView tvAddress = context.getView().findViewById(R.id.no_messages);
             if(tvAddress == null) return;
 
             if(location == null){

@@ -84,10 +84,10 @@ public class ActivitySearchNew extends ListActivity {
 
     private void loadViews() {
         setContentView(R.layout.activity_search_new);
-        searchTextInput = (EditText) findViewById(R.id.search_text_input);
-        searchInProgress = (LinearLayout) findViewById(R.id.search_in_progress);
-        adMobHolder = (LinearLayout) findViewById(R.id.listadmob);
-        buttonDelete = (ImageButton) findViewById(R.id.button_delete);
+        searchTextInput = findViewById(R.id.search_text_input);
+        searchInProgress = findViewById(R.id.search_in_progress);
+        adMobHolder = findViewById(R.id.listadmob);
+        buttonDelete = findViewById(R.id.button_delete);
         attachButtonDeleteClick();
         attachOnSearchTextChanged();
     }
@@ -107,7 +107,7 @@ public class ActivitySearchNew extends ListActivity {
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(AppSettings.GetAdMobBannerId2018());
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        LinearLayout ab = (LinearLayout) findViewById(R.id.listadmob);
+        LinearLayout ab = findViewById(R.id.listadmob);
         ab.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
