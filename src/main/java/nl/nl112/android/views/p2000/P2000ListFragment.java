@@ -343,8 +343,8 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
          */
         private final WeakReference<P2000ListFragment> fragmentRef;
 
-        public UpdateUiTask(P2000ListFragment context) {
-            this.fragmentRef = new WeakReference<>(context);
+        public UpdateUiTask(P2000ListFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -361,26 +361,26 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
         protected void onPostExecute(Location location) {
             if(this.fragmentRef == null) return;
 
-            P2000ListFragment context = fragmentRef.get();
+            P2000ListFragment fragment = fragmentRef.get();
             // The fragment may be gone or have no view by the time the task finishes.
-            if (context == null || context.getView() == null) return;
+            if (fragment == null || fragment.getView() == null) return;
 
-            TextView tvAddress = context.getView().findViewById(R.id.no_messages);
+            TextView tvAddress = fragment.getView().findViewById(R.id.no_messages);
             if(tvAddress == null) return;
 
             if(location == null){
-                tvAddress.setText( Html.fromHtml(context.getString(R.string.mainlist_uitleg1_no_location)));
+                tvAddress.setText( Html.fromHtml(fragment.getString(R.string.mainlist_uitleg1_no_location)));
             }
             else {
                 try {
-                    final Geocoder coder = new Geocoder(context.getActivity());
+                    final Geocoder coder = new Geocoder(fragment.getActivity());
                     // At most one address is requested; no result, or one without a locality, falls
                     // back to a generic phrase, and any geocoder error is only logged, leaving the text unchanged.
                     final List<Address> addressList = coder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
                     // Set the message
                     final String locality = (addressList != null && addressList.size() > 0 && addressList.get(0).getLocality() != null ? addressList.get(0).getLocality() : "uw locatie");
-                    tvAddress.setText(Html.fromHtml(String.format(context.getString(R.string.mainlist_uitleg1_location), locality)));
+                    tvAddress.setText(Html.fromHtml(String.format(fragment.getString(R.string.mainlist_uitleg1_location), locality)));
                 } catch (Exception e) {
                     Timber.e(e, "locationUpdateBroadcastReceiver.onReceive - Failed");
                 }
