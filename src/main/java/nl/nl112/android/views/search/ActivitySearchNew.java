@@ -63,8 +63,8 @@ public class ActivitySearchNew extends ListActivity {
     private final MatrixCursor mCursor = null;
 
     public static void show(final Activity sourceActivity) {
-        Intent i_new_message = new Intent(sourceActivity, ActivitySearchNew.class);
-        sourceActivity.startActivity(i_new_message);
+        Intent searchIntent = new Intent(sourceActivity, ActivitySearchNew.class);
+        sourceActivity.startActivity(searchIntent);
     }
 
     @Override
