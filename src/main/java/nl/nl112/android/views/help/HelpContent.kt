@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 /**
  * Each lambda is created once and shared by every caller.
  */
-object ComposableSingletonsHelpActivity {
+object HelpContent {
 
-    val lambda1: @Composable () -> Unit = {
+    val helpScreenContent: @Composable () -> Unit = {
         HelpScreen(HelpActivity())
     }
 
-    val lambda2: @Composable () -> Unit = {
-        Surface(content = lambda1)
+    val helpSurfaceContent: @Composable () -> Unit = {
+        Surface(content = helpScreenContent)
     }
 }
