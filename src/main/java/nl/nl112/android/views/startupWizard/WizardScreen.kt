@@ -39,7 +39,7 @@ fun WizardScreen(
         modifier = Modifier.fillMaxSize(),
         color = MaterialTheme.colors.background
     ) {
-        // The 16dp padding here adds to the 16dp margins in wizardContentConstrainAs, so the
+        // The 16dp padding here adds to the 16dp margins in wizardContentConstraints, so the
         // content sits 32dp from the top, start and end edges.
         ConstraintLayout(
             modifier = Modifier
@@ -48,7 +48,7 @@ fun WizardScreen(
         ) {
             val content = createRef()
             Column(
-                modifier = Modifier.constrainAs(content, wizardContentConstrainAs),
+                modifier = Modifier.constrainAs(content, wizardContentConstraints),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // With a null drawableId no image slot is laid out, so the text moves up to the

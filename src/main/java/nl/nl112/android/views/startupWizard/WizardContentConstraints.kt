@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Only top, start and end are linked, so content stays top-aligned and grows downward.
  */
-internal val wizardContentConstrainAs: ConstrainScope.() -> Unit = {
+internal val wizardContentConstraints: ConstrainScope.() -> Unit = {
     top.linkTo(parent.top, margin = 16.dp)
     start.linkTo(parent.start, margin = 16.dp)
     end.linkTo(parent.end, margin = 16.dp)
