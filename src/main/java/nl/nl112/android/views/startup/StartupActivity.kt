@@ -107,7 +107,7 @@ class StartupActivity : ComponentActivity() {
     private suspend fun getPushPermissionStatus(): PermissionStatusType {
         // Below API 33 there is no runtime notification permission, so push counts as allowed and
         // never sends the user to the wizard.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return PermissionStatusType.ALLOWED
         }
         return DependenciesKt.pushPermissionService.getPermissionStatus(this)

@@ -54,7 +54,7 @@ class StartupWizardActivity : ComponentActivity() {
     fun onClickPushPermissionNext() {
         // Below API 33 notification permission is not a runtime permission, so nothing is
         // requested; fillPushPermission already reports it as requested and granted there.
-        if (Build.VERSION.SDK_INT < 33)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             return
 
         requestPermission(DependenciesKt.pushPermissionService.permissionToRequest(), requestCodePushPermission)
@@ -101,7 +101,7 @@ class StartupWizardActivity : ComponentActivity() {
     }
 
     private fun fillPushPermission(viewModel: StartupWizardViewModel) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             CoroutineScope(Dispatchers.IO).launch {
                 val pushPermissionStatus = DependenciesKt.pushPermissionService.getPermissionStatus(this@StartupWizardActivity)
                 // LiveData.value may only be set on the main thread, so the IO lookup switches
