@@ -62,10 +62,10 @@ public class LoadCapCodeInfoAsyncTaskNew extends AsyncTask<Long, String, String>
 		final ActivityMessageDetail activity = activityRef.get();
 		if (activity == null) return;
 
-		TextView txtDetailCapcodes = (TextView) activity.findViewById(R.id.txtDetailCapcodes);
+		TextView txtDetailCapcodes = activity.findViewById(R.id.txtDetailCapcodes);
 		txtDetailCapcodes.setText(result);
 
-		final TableRow capCodeTableRow = (TableRow) activity.findViewById(R.id.tablerowcapcodes);
+		final TableRow capCodeTableRow = activity.findViewById(R.id.tablerowcapcodes);
 		capCodeTableRow.setVisibility(View.VISIBLE);
 	}
 

@@ -59,9 +59,9 @@ public class LoadVoertuignummersAsyncTask extends AsyncTask<String, String, Stri
 		final ActivityMessageDetail activity = activityRef.get();
 		if(activity == null) return;
 
-		TableRow tableRow = (TableRow) activity.findViewById(R.id.tablerowvoertuigen);
-		TableRow divider = (TableRow) activity.findViewById(R.id.tablerow_divider_voertuigen);
-		TextView toonVoertuigen = (TextView) activity.findViewById(R.id.txtDetailVoertuigen);
+		TableRow tableRow = activity.findViewById(R.id.tablerowvoertuigen);
+		TableRow divider = activity.findViewById(R.id.tablerow_divider_voertuigen);
+		TextView toonVoertuigen = activity.findViewById(R.id.txtDetailVoertuigen);
 
 		// Null and "" both hide the row and its divider. The text is still set, so an earlier
 		// value is cleared.

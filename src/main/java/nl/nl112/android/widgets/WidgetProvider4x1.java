@@ -127,7 +127,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
         View layout = mInflater.inflate(R.layout.widget_4x1_prefab_imageview, null);
 
         for(int i = 0; i < 4; i++) {
-            TextView textView = (TextView) layout.findViewById(lineResourceIds[i]);
+            TextView textView = layout.findViewById(lineResourceIds[i]);
             textView.setTypeface(FontHelperLCDDot.getInstance(context).getTypeface());
 
             int start = -1;

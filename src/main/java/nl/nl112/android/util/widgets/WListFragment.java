@@ -292,7 +292,7 @@ WListFragment<T> extends ListFragment {
         // The id is used as the data index. SimpleAdapter returns the position as the id, and
         // AdvertisingAdapter passes the delegate position, so banners do not shift it, while
         // position does include banners.
-        onListItemClicked((T) _currentList.get((int) id), position, id);
+        onListItemClicked(_currentList.get((int) id), position, id);
     }
 
     protected void getBeforeGetListData() {
