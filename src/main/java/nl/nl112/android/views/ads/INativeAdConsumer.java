@@ -9,5 +9,5 @@ public interface INativeAdConsumer
     /**
      * Receives the result of a native ad load together with the ads.
      */
-    void onSingleAdLoadingFinished(boolean success, List<NativeAd> nativeAds);
+    void onSingleAdLoadingFinished(boolean isLoading, List<NativeAd> nativeAds);
 }
