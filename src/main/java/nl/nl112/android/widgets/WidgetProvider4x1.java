@@ -68,11 +68,11 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
         // refresh() arrives through this call.
         super.onReceive(context, intent);
 
-        String extra = intent.getAction();
+        String action = intent.getAction();
 
         // Only the custom refresh action is handled here, and it redraws every widget of this
         // provider.
-        if(extra.equals(BROADCAST_WIDGET_4X1_REFRESH)){
+        if(action.equals(BROADCAST_WIDGET_4X1_REFRESH)){
             updateWidget4x1(context);
         }
         else{
