@@ -113,10 +113,10 @@ public class NewsMessage {
 
         //region MapFrom PushMsg
         title = msg.msg;
-        timestampEpochSeconds = DateUtils.ConvertToEpochSeconds(msg.col);
+        timestampEpochSeconds = DateUtils.ConvertToEpochMilliseconds(msg.col);
         /* if the msg.col is not set then use msg.ts as the timestamp*/
         if (timestampEpochSeconds == null) {
-            timestampEpochSeconds = DateUtils.ConvertToEpochSeconds(msg.ts);
+            timestampEpochSeconds = DateUtils.ConvertToEpochMilliseconds(msg.ts);
         }
         // The conversion gives milliseconds, or null when the field is missing.
         if (timestampEpochSeconds != null) {

@@ -14,9 +14,9 @@ public final class DateUtils {
     private static final String PUSH_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     /**
-     * Despite the name, returns epoch milliseconds; null for a missing or unparseable value.
+     * Returns epoch milliseconds; null for a missing or unparseable value.
      */
-    public static Long ConvertToEpochSeconds(String dateString) {
+    public static Long ConvertToEpochMilliseconds(String dateString) {
         if (dateString == null || dateString.isEmpty()) {
             return null;
         }
@@ -31,7 +31,7 @@ public final class DateUtils {
      * Null for a missing or unparseable value.
      */
     public static Time ConvertToTime(String dateString) {
-        Long millis = ConvertToEpochSeconds(dateString);
+        Long millis = ConvertToEpochMilliseconds(dateString);
         if (millis == null) {
             return null;
         }

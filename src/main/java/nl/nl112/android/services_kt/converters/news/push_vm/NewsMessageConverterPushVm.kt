@@ -53,8 +53,8 @@ class NewsMessageConverterPushVm(
     /** Gets the timestampEpochSeconds. */
     private fun getTimestampEpochSeconds(source: NewsPushMessageV2): Long {
         // Use the first available timestamp, falling back to the current time.
-        val tsc = DateUtils.ConvertToEpochSeconds(source.col)
-        val tst = DateUtils.ConvertToEpochSeconds(source.ts)
+        val tsc = DateUtils.ConvertToEpochMilliseconds(source.col)
+        val tst = DateUtils.ConvertToEpochMilliseconds(source.ts)
 
         var result: Long? = null
 
