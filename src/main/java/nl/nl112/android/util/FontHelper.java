@@ -47,8 +47,7 @@ public class FontHelper {
 
     public Drawable createBitmapDrawable(Context context, Activity activity, String text, Paint.Align align, int textSize, String textColor, Point imageSize, float textXStart, float textYStart, boolean cacheImage) {
         Bitmap bitmap = createBitmap(activity, text, align, textSize, textColor, imageSize, textXStart, textYStart, cacheImage);
-        Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public Bitmap createBitmap(Activity activity, String text, Paint.Align align, int textSize, String textColor, Point imageSize, float textXStart, float textYStart, boolean cacheImage) {

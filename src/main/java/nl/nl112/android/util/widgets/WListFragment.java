@@ -207,8 +207,8 @@ WListFragment<T> extends ListFragment {
             public boolean setViewValue(View view, Object o, String s) {
                 final int id = view.getId();
                 if (id == listItemContentResource) {
-                    T ii = (T) o;
-                    return onHandleListItemFill(view, ii);
+                    T item = (T) o;
+                    return onHandleListItemFill(view, item);
                 }
                 return false;
             }
@@ -257,8 +257,7 @@ WListFragment<T> extends ListFragment {
                     // Runs on a background thread. Failures are passed to onExceptionRaised on
                     // that same thread, and the list becomes empty.
                     try {
-                        List<T> tmpList = getListData(b);
-                        return tmpList;
+                        return getListData(b);
                     } catch (Exception e) {
                         onExceptionRaised(e);
                         return new ArrayList<T>();
