@@ -72,7 +72,7 @@ public class FontHelper {
         Bitmap image = Bitmap.createBitmap(imageSizeInPixels.x, imageSizeInPixels.y, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         // Clears the canvas to fully transparent, so only the glyphs are opaque.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         float textSizeInPx = DeviceDisplay.scaledPixelsToPixels(_context, textSize);
         TextPaint paint = new TextPaint();
         if (tf != null) {
