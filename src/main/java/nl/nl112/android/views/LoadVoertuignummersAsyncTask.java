@@ -67,7 +67,7 @@ public class LoadVoertuignummersAsyncTask extends AsyncTask<String, String, Stri
 		// value is cleared.
 		final boolean isEmpty = result == null || result.isEmpty();
 
-		toonVoertuigen .setText(result);
+		toonVoertuigen.setText(result);
 		tableRow.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
 		divider.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
 	}

@@ -23,8 +23,7 @@ import timber.log.Timber;
  * A list fragment that loads items of T on a background thread. Each item is wrapped in a map
  * under the key "li" for a SimpleAdapter, which is optionally wrapped in an AdvertisingAdapter.
  */
-public abstract class
-WListFragment<T> extends ListFragment {
+public abstract class WListFragment<T> extends ListFragment {
 
     private Context _context;
     private List<T> _currentList;
