@@ -25,12 +25,12 @@ class NewsMessageConverterWsVm(
         // Any parse failure ends the loop. Messages converted before it are still returned, and
         // the rest are dropped and only logged.
         try {
-            val obj = JSONArray(json)
+            val jsonArray = JSONArray(json)
 
-            for (i in 0 until obj.length()) {
+            for (i in 0 until jsonArray.length()) {
                 // An element that is not a JSON object throws ClassCastException, which is handled
                 // like any other failure.
-                items.add(convert(obj.get(i) as JSONObject))
+                items.add(convert(jsonArray.get(i) as JSONObject))
             }
 
         } catch (e: Exception) {
