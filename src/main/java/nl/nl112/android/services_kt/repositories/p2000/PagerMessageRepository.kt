@@ -69,12 +69,12 @@ class PagerMessageRepository(
     override suspend fun deleteOld() {
         // The first row returned here is the cutoff: it and every older row are deleted. If the
         // DAO returns nothing, nothing is removed.
-        val lastIds = dao.getAllDesc(1, 50)
-        if (lastIds.isEmpty()) {
+        val oldItems = dao.getAllDesc(1, 50)
+        if (oldItems.isEmpty()) {
             return
         }
 
-        val oldest = lastIds[0]
+        val oldest = oldItems[0]
         dao.deleteOlderAndIncluding(oldest.id)
     }
 
