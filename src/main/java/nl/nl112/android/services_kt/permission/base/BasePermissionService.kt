@@ -45,10 +45,9 @@ abstract class BasePermissionService {
      * @return true if the permission is granted, false otherwise
      */
     private fun isPermissionGranted(context: Context): Boolean {
-        var permissionToRequest = permissionToRequest()
         return ActivityCompat.checkSelfPermission(
             context,
-            permissionToRequest
+            permissionToRequest()
         ) == PackageManager.PERMISSION_GRANTED
     }
 

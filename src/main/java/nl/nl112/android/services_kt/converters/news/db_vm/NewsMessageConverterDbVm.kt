@@ -114,8 +114,7 @@ class NewsMessageConverterDbVm
         val title = newsMessage.title
 
         // bron is passed as the channel handle, not channelId.
-        val list = newsMessageImageConverter.convertAll(allImageUrls, title, channelHandle)
-        return list
+        return newsMessageImageConverter.convertAll(allImageUrls, title, channelHandle)
     }
 
     private fun getAllImageUrls(newsMessage: NewsMessageR): MutableList<String>
