@@ -78,34 +78,34 @@ class NewsMessageConverterDbVm
                 || newsMessage.zip == ""
                 || newsMessage.zip == "null")
 
-        var sb: String = ""
+        var addressText: String = ""
 
         if (hasCity)
-            sb = "${sb}${newsMessage.city}"
+            addressText = "${addressText}${newsMessage.city}"
 
         // A street is shown only after a city; without a city it is dropped.
         if (hasCity && hasStraat)
-            sb = "${sb}, ${newsMessage.straat}"
+            addressText = "${addressText}, ${newsMessage.straat}"
 
         // The zip takes the place of a missing street.
         if (!hasStraat && hasZip)
         {
             if (hasCity)
-                sb = "${sb}, "
+                addressText = "${addressText}, "
 
-            return "${sb}${newsMessage.zip}"
+            return "${addressText}${newsMessage.zip}"
         }
 
         // Never true here, since the only caller relies on the false default.
         if (hasZip && alwaysIncludeZip)
         {
             if (hasStraat || hasCity)
-                sb = "${sb}, "
+                addressText = "${addressText}, "
 
-            return "${sb}${newsMessage.zip}"
+            return "${addressText}${newsMessage.zip}"
         }
 
-        return sb
+        return addressText
     }
 
     private fun getImageList(newsMessage: NewsMessageR): List<NewsMessageImageViewModel> {
