@@ -9,10 +9,10 @@ class NewsMessageImageConverter : INewsMessageImageConverter {
 
         // Only empty strings are dropped here; any non-empty URL becomes an image entry.
         val validImageUrls = imageUrls.filter { s -> s.isNotEmpty() }
-        for(currentInt in validImageUrls.indices) {
+        for(currentIndex in validImageUrls.indices) {
             // Index is the position among non-empty URLs, e.g. for ["a", "", "b"], "b" gets index
             // 1.
-            result.add(NewsMessageImageViewModel(currentInt, validImageUrls[currentInt], bron, title))
+            result.add(NewsMessageImageViewModel(currentIndex, validImageUrls[currentIndex], bron, title))
         }
 
         return result
