@@ -28,9 +28,9 @@ public class NewsItemAdapterItem implements IAdapterItem<NewsMessageViewModel, N
 	 * Keeps only NewsItemAdapterItem entries with non-null data, in list order. First-row items
 	 * and ads are left out, and an empty input gives an empty list.
 	 */
-	public static List<NewsMessageViewModel> convert(final List<IAdapterItem> p2000ItemAdapterItems) {
+	public static List<NewsMessageViewModel> convert(final List<IAdapterItem> newsItemAdapterItems) {
 		final List<NewsMessageViewModel> newsList = new ArrayList<>();
-		for (final IAdapterItem item : p2000ItemAdapterItems) {
+		for (final IAdapterItem item : newsItemAdapterItems) {
 			if (item.getItemData() != null && item instanceof NewsItemAdapterItem) {
 				newsList.add(((NewsItemAdapterItem) item).getItemData());
 			}
@@ -143,14 +143,14 @@ public class NewsItemAdapterItem implements IAdapterItem<NewsMessageViewModel, N
 			// Under 1 km the distance is rounded down to whole hundreds of metres, so 750 m shows
 			// as "700 mtr".
 			if (distanceMeters > 0 && distanceMeters < 1000) {
-				return (long)(new Float(distanceMeters / 100).longValue() * 100) + " mtr";
+				return (new Float(distanceMeters / 100).longValue() * 100) + " mtr";
 			}
 			// This must come before the km branch so that far-away items show no distance at all.
 			if (distanceMeters >= 500000)
 				return "";
 			if (distanceMeters >= 1000) {
 				// The distance is rounded down to whole kilometres, so 12,345 m shows as "12 km".
-				return (long)(new Float(distanceMeters / 1000).longValue()) + " km";
+				return new Float(distanceMeters / 1000).longValue() + " km";
 			}
 		}
 		return "";
