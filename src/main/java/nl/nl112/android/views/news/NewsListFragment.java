@@ -393,10 +393,10 @@ public class NewsListFragment extends BaseListFragment implements INativeAdConsu
 
             // The visible row count is last minus first plus one. For example, rows 3 to 9 give 7.
             // With no rows both positions are -1, which gives 1, so the stored value stays.
-            int firstVisible = linearLayoutManager.findLastVisibleItemPosition() - linearLayoutManager.findFirstVisibleItemPosition() + 1;
+            int visibleItemCount = linearLayoutManager.findLastVisibleItemPosition() - linearLayoutManager.findFirstVisibleItemPosition() + 1;
 
             // Keep the largest count seen so far
-            if(firstVisible > itemAmount) { itemAmount = firstVisible; }
+            if(visibleItemCount > itemAmount) { itemAmount = visibleItemCount; }
 
         } catch (Exception ex) { }
 
