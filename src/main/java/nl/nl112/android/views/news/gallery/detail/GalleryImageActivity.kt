@@ -49,7 +49,7 @@ class GalleryImageActivity: ComponentActivity() {
 
         setContent {
             Nl112Theme {
-                nl.nl112.android.views.news.gallery.detail.Main(this)
+                Main(this)
             }
         }
     }
@@ -133,7 +133,7 @@ fun NewsImageNavigator(model: GalleryImageViewModel) {
     val newsImageIndex by model.newsImageIndex.observeAsState()
     // Both lists are read with !! because this is only composed once loading is no longer true, so
     // newsImages and newsIndex must be set by then. With 3 images, isLast holds at index 2.
-    val isLast = newsImageIndex == model.newsImages.value!!.size.minus(other = 1)
+    val isLast = newsImageIndex == model.newsImages.value!!.size - 1
     val isFirst = newsImageIndex == 0
     // The counter is 1-based for display, so index 0 of 3 reads "1 van 3".
     val imageIndex = "${newsImageIndex!! + 1} van ${model.newsImages.value!!.size}"

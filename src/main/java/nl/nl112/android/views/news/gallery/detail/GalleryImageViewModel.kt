@@ -74,8 +74,6 @@ class GalleryImageViewModel(
     }
 
     private suspend fun getNewsMessage(newsItemId: Long): NewsMessageViewModel? {
-        val newsRepository = newsRepository
-
         return newsRepository.getSingle(newsItemId)
     }
 
