@@ -78,7 +78,6 @@ class GalleryListActivity : ComponentActivity() {
      * Read from the intent on every access. It is -1 when the launching intent has no id.
      */
     val newsItemId: Long
-        @JvmName("getNewsItemId")
         get() = intent.getLongExtra(PARAM_NEWS_ITEM_ID, -1L)
 
     override fun onCreate(savedInstanceState: Bundle?) {
