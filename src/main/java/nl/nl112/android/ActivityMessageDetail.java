@@ -50,7 +50,7 @@ import timber.log.Timber;
 
 /**
  * Detail screen for one pager message, chosen by the id and source extras. The message is kept in
- * a static field that every instance shares and that the buttons and the distance task read.
+ * an instance field of this screen, which the buttons and the distance task read.
  */
 public class ActivityMessageDetail extends AppCompatActivity {
 
