@@ -407,7 +407,7 @@ public class ActivityMessageDetail extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtDetailCapcodes)).setText(toString(_currentPagerMessage.getCapCodes()));
         // The capcode row is only shown for the Pro flavor, while the capcode lookup after this
         // block runs for every flavor.
-        final TableRow tableRow = (TableRow) findViewById(R.id.tablerowcapcodes);
+        final TableRow tableRow = findViewById(R.id.tablerowcapcodes);
         tableRow.setVisibility(View.VISIBLE);
       }
 
@@ -418,7 +418,7 @@ public class ActivityMessageDetail extends AppCompatActivity {
       LoadVoertuignummersAsync(_currentPagerMessage.getMessage());
 
       // *** Show correct dienst icon
-      final ImageView icon = (ImageView) this.findViewById(R.id.ic_hdi);
+      final ImageView icon = this.findViewById(R.id.ic_hdi);
 
       final String dienst = _currentPagerMessage.getDienst();
 
@@ -587,7 +587,7 @@ public class ActivityMessageDetail extends AppCompatActivity {
     @Override
     protected void onPostExecute(String result) {
 
-      final TextView textView = (TextView) findViewById(R.id.txtDetailAfstand);
+      final TextView textView = findViewById(R.id.txtDetailAfstand);
 
       textView.setText(result);
     }

@@ -38,7 +38,6 @@ import nl.nl112.android.helpers.AppRater;
 import nl.nl112.android.services.ServiceDependencies;
 import nl.nl112.android.services_kt.DependenciesKt;
 import nl.nl112.android.services_kt.repositories.news.INewsRepository;
-import nl.nl112.android.services_kt.repositories.news.models.NewsMessageImageViewModel;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModelKt;
 import nl.nl112.android.services_kt.string.IStringNormalizer;
@@ -95,7 +94,7 @@ public class ActivityMessageDetailNews extends AppCompatActivity
                 unitId = AppSettings.GetAdMobBannerId2018();
             adView.setAdUnitId(unitId);
             adView.setAdSize(AdSize.SMART_BANNER);
-            LinearLayout layout = (LinearLayout) findViewById(R.id.DetailAdMobLayout);
+            LinearLayout layout = findViewById(R.id.DetailAdMobLayout);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -331,13 +330,13 @@ public class ActivityMessageDetailNews extends AppCompatActivity
         else
         {
             Timber.d("%s - set data", "loadNewsMessage");
-            TextView rowTitle = (TextView) findViewById(R.id.row_title);
-            TextView row_timestamp = (TextView) findViewById(R.id.row_timestamp);
-            ImageView ivTopImage = (ImageView) findViewById(R.id.ivTopImage);
-            TextView row_address = (TextView) findViewById(R.id.row_address);
-            TextView row_body = (TextView) findViewById(R.id.row_body);
-            TextView row_bron = (TextView) findViewById(R.id.row_bron);
-            ViewGroup imageContainer = (ViewGroup) findViewById(R.id.imageContainer);
+            TextView rowTitle = findViewById(R.id.row_title);
+            TextView row_timestamp = findViewById(R.id.row_timestamp);
+            ImageView ivTopImage = findViewById(R.id.ivTopImage);
+            TextView row_address = findViewById(R.id.row_address);
+            TextView row_body = findViewById(R.id.row_body);
+            TextView row_bron = findViewById(R.id.row_bron);
+            ViewGroup imageContainer = findViewById(R.id.imageContainer);
             rowTitle.setText(_currentNewsMessage.getTitle());
             // The model stores epoch seconds, and Date takes milliseconds. The long literal keeps
             // the multiplication in long arithmetic, for example 1,700,000,000 s becomes
@@ -348,7 +347,7 @@ public class ActivityMessageDetailNews extends AppCompatActivity
             {
                 if (_currentNewsMessage.getImageList().size() > 0)
                 {
-                    String imageUrl = ((NewsMessageImageViewModel) _currentNewsMessage.getImageList().get(0)).getUrl();
+                    String imageUrl = _currentNewsMessage.getImageList().get(0).getUrl();
                     ImageLoader.getInstance().displayImage(imageUrl, ivTopImage);
                 }
             }
@@ -372,13 +371,13 @@ public class ActivityMessageDetailNews extends AppCompatActivity
             // Clear all images
             for (int i = 0; i < ivs.length; i++)
             {
-                ImageView iv = (ImageView) findViewById(ivs[i]);
+                ImageView iv = findViewById(ivs[i]);
                 iv.setVisibility(View.GONE);
             }
             // Add as first image the tracking map
             if (_currentNewsMessage.getImageList().size() >= 1)
             {
-                ImageView iv0 = (ImageView) findViewById(ivs[0]);
+                ImageView iv0 = findViewById(ivs[0]);
                 String imageUrl = AppSettings.serviceUrl(String.format("https://staticmaps.maps-service.example/StaticMap?lt=%s&ln=%s&z=15&w=400&h=125&dr=1", _currentNewsMessage.getLatitude(), _currentNewsMessage.getLongitude()));
                 ImageLoader.getInstance().displayImage(imageUrl, iv0);
                 iv0.setVisibility(View.VISIBLE);
@@ -398,9 +397,9 @@ public class ActivityMessageDetailNews extends AppCompatActivity
                 for (int i = 1; i < _currentNewsMessage.getImageList().size() && i < ivs.length; i++)
                 {
                     Timber.d("%s - Add Image: %s", "loadNewsMessage", i);
-                    ImageView iv = (ImageView) findViewById(ivs[i]);
+                    ImageView iv = findViewById(ivs[i]);
                     iv.setVisibility(View.VISIBLE);
-                    String imageUrl = ((NewsMessageImageViewModel) _currentNewsMessage.getImageList().get(i)).getUrl();
+                    String imageUrl = _currentNewsMessage.getImageList().get(i).getUrl();
                     ImageLoader.getInstance().displayImage(imageUrl, iv);
                 }
             }

@@ -55,7 +55,7 @@ public class ActivityMessageDetailNewsEmbed extends AppCompatActivity
             getNewsRepository().updateBlocking(newsMessage);
         }
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(ServiceDependencies.getUserPreferencesService().isJsEnabled());
         // Keeps link navigation inside this WebView instead of handing it to the browser.
         webView.setWebViewClient(new WebViewClient());
