@@ -97,8 +97,8 @@ public class UserPreferencesService implements IUserPreferencesService
             return new String[]{};
         }
 
-        boolean iets = getBoolean(KEY_CAPCODES_ENABLED, false);
-        if (iets == false) return new String[]{};
+        boolean capcodesEnabled = getBoolean(KEY_CAPCODES_ENABLED, false);
+        if (capcodesEnabled == false) return new String[]{};
 
         String capcodes = getString(KEY_CAPCODES, "");
         if (capcodes.isEmpty()) return new String[]{};
