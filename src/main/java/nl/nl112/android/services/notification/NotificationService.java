@@ -70,9 +70,9 @@ public class NotificationService implements INotificationService
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // The intent's class, data and extras all depend on the category and the summary flag.
-        Intent activity2Intent = getNotificationIntent(notificationMessage, notificationMessage.getNotificationId(), summary);
+        Intent notificationIntent = getNotificationIntent(notificationMessage, notificationMessage.getNotificationId(), summary);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(Application112nl.getContext());
-        stackBuilder.addNextIntentWithParentStack(activity2Intent);
+        stackBuilder.addNextIntentWithParentStack(notificationIntent);
         // Request code 0 is shared by all notifications. Only the data URI set in
         // getNotificationIntent keeps their PendingIntents apart. Without it, FLAG_UPDATE_CURRENT
         // would overwrite one notification's extras with another's.
