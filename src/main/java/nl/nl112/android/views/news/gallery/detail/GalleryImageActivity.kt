@@ -136,7 +136,7 @@ fun NewsImageNavigator(model: GalleryImageViewModel) {
     val isLast = newsImageIndex == model.newsImages.value!!.size - 1
     val isFirst = newsImageIndex == 0
     // The counter is 1-based for display, so index 0 of 3 reads "1 van 3".
-    val imageIndex = "${newsImageIndex!! + 1} van ${model.newsImages.value!!.size}"
+    val imageCounter = "${newsImageIndex!! + 1} van ${model.newsImages.value!!.size}"
 
     Box(
         modifier = Modifier.fillMaxSize(),
@@ -175,7 +175,7 @@ fun NewsImageNavigator(model: GalleryImageViewModel) {
         // The first padding offsets the label from the top edge and the second adds inner spacing
         // around the text.
         Text(
-            text = imageIndex,
+            text = imageCounter,
             modifier = Modifier
                 .align(Alignment.TopCenter)
                 .padding(top = 10.dp)
