@@ -36,7 +36,7 @@ import nl.nl112.android.data.PreferencesHelper;
 import nl.nl112.android.helpers.AppProPromo;
 import nl.nl112.android.helpers.AppRater;
 import nl.nl112.android.services.ServiceDependencies;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.p2000.IPagerMessageRepository;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModel;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModelKt;
@@ -451,12 +451,12 @@ public class ActivityMessageDetail extends AppCompatActivity {
 
   private String toString(List<Long> capCodes) {
 
-    return DependenciesKt.INSTANCE.getLongCollectionService().toString(capCodes, ",");
+    return Dependencies.INSTANCE.getLongCollectionService().toString(capCodes, ",");
   }
 
   private Long[] toArray(List<Long> capCodes) {
 
-    return DependenciesKt.INSTANCE.getLongCollectionService().toArray(capCodes);
+    return Dependencies.INSTANCE.getLongCollectionService().toArray(capCodes);
   }
 
   /**
@@ -598,6 +598,6 @@ public class ActivityMessageDetail extends AppCompatActivity {
   // *****************************************************************
 
   private IPagerMessageRepository getPagerMessageRepository() {
-    return DependenciesKt.INSTANCE.getPagerMessageRepository();
+    return Dependencies.INSTANCE.getPagerMessageRepository();
   }
 }

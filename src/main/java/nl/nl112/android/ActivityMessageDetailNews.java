@@ -36,7 +36,7 @@ import nl.nl112.android.data.PreferencesHelper;
 import nl.nl112.android.helpers.AppProPromo;
 import nl.nl112.android.helpers.AppRater;
 import nl.nl112.android.services.ServiceDependencies;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.news.INewsRepository;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModelKt;
@@ -451,10 +451,10 @@ public class ActivityMessageDetailNews extends AppCompatActivity
      * The repository is looked up on every call rather than kept in a field.
      */
     private INewsRepository getNewsRepository() {
-        return DependenciesKt.INSTANCE.getNewsRepository();
+        return Dependencies.INSTANCE.getNewsRepository();
     }
 
     private IStringNormalizer getStringNormalizer() {
-        return DependenciesKt.INSTANCE.getStringNormalizer();
+        return Dependencies.INSTANCE.getStringNormalizer();
     }
 }

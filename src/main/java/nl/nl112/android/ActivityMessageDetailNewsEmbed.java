@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import nl.nl112.android.services.ServiceDependencies;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.news.INewsRepository;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel;
 
@@ -63,6 +63,6 @@ public class ActivityMessageDetailNewsEmbed extends AppCompatActivity
     }
 
     private INewsRepository getNewsRepository() {
-        return DependenciesKt.INSTANCE.getNewsRepository();
+        return Dependencies.INSTANCE.getNewsRepository();
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import nl.nl112.android.services.fcm.models.NewsPushMessageV2;
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModel;
 
@@ -72,7 +72,7 @@ public class DetailTest {
         assertTrue(TestSupport.waitFor(() -> text(activity, R.id.txtDetailCapcodes).contains("Post Nico")
                 && text(activity, R.id.txtDetailVoertuigen).contains("Redvoertuig")));
         assertTrue(text(activity, R.id.txtDetailCapcodes).contains("* 1301001 Brandweer Amsterdam"));
-        assertTrue(TestSupport.onBackground(() -> DependenciesKt.INSTANCE.getPagerMessageRepository().getSingleBlocked(vm.getId()).isRead()));
+        assertTrue(TestSupport.onBackground(() -> Dependencies.INSTANCE.getPagerMessageRepository().getSingleBlocked(vm.getId()).isRead()));
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
@@ -122,7 +122,7 @@ public class DetailTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertNull(TestSupport.onBackground(() -> DependenciesKt.INSTANCE.getNewsRepository().getSingleBlocking(news.getId())));
+        assertNull(TestSupport.onBackground(() -> Dependencies.INSTANCE.getNewsRepository().getSingleBlocking(news.getId())));
         assertTrue(activity.isFinishing());
     }
 
@@ -143,18 +143,18 @@ public class DetailTest {
 
     private PagerMessageViewModel storePagerMessage(String push) throws Exception {
         return TestSupport.onBackground(() -> {
-            PagerMessageViewModel vm = DependenciesKt.INSTANCE.getPagerMessageConverterPushVm()
+            PagerMessageViewModel vm = Dependencies.INSTANCE.getPagerMessageConverterPushVm()
                     .convert(new Gson().fromJson(push, P2000PushMessageV2.class));
-            DependenciesKt.INSTANCE.getPagerMessageRepository().insertBlocking(vm);
+            Dependencies.INSTANCE.getPagerMessageRepository().insertBlocking(vm);
             return vm;
         });
     }
 
     private NewsMessageViewModel storeNewsMessage() throws Exception {
         return TestSupport.onBackground(() -> {
-            NewsMessageViewModel vm = DependenciesKt.INSTANCE.getNewsMessageConverterPushVm()
+            NewsMessageViewModel vm = Dependencies.INSTANCE.getNewsMessageConverterPushVm()
                     .convert(new Gson().fromJson(NEWS_PUSH, NewsPushMessageV2.class));
-            DependenciesKt.INSTANCE.getNewsRepository().insertNonDuplicateOnlyBlocking(vm);
+            Dependencies.INSTANCE.getNewsRepository().insertNonDuplicateOnlyBlocking(vm);
             return vm;
         });
     }

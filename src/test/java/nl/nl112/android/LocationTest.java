@@ -33,7 +33,7 @@ import nl.nl112.android.services.background.BackgroundLocationService;
 import nl.nl112.android.services.background.workers.BackgroundLocationWorker;
 import nl.nl112.android.services.fcm.FcmMessagingService;
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.views.ActivityMainTabbed;
 import nl.nl112.android.views.p2000.P2000ListFragment;
 import nl.nl112.stubs.StubServer;
@@ -64,7 +64,7 @@ public class LocationTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         onBackground(() -> {
             ServiceDependencies.getAppSettingsService().putFcmToken("location-token");
-            DependenciesKt.INSTANCE.getPagerMessageRepository().insertBlocking(DependenciesKt.INSTANCE.getPagerMessageConverterPushVm()
+            Dependencies.INSTANCE.getPagerMessageRepository().insertBlocking(Dependencies.INSTANCE.getPagerMessageConverterPushVm()
                     .convert(new Gson().fromJson(StorageTest.P2000_PUSH, P2000PushMessageV2.class)));
             return null;
         });

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.services.fcm.models.NewsPushMessageV2
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.views.news.gallery.detail.GalleryImageActivity
 import nl.nl112.android.views.news.gallery.list.GalleryListActivity
 import org.junit.After
@@ -51,7 +51,7 @@ class GalleryTest {
         compose.waitUntil(5_000) { compose.onAllNodes(gridImages).fetchSemanticsNodes().size == 3 }
         compose.onNodeWithText("Brand in woning Amsterdam").assertExists()
         compose.waitUntil(5_000) { (1..3).all { stubs.requestCount("/images/list$it.png") > 0 } }
-        assertTrue(runBlocking(Dispatchers.IO) { DependenciesKt.newsRepository.getSingle(id)!!.isRead })
+        assertTrue(runBlocking(Dispatchers.IO) { Dependencies.newsRepository.getSingle(id)!!.isRead })
     }
 
     @Test
@@ -81,8 +81,8 @@ class GalleryTest {
         val push = Gson().fromJson(StorageTest.NEWS_PUSH, NewsPushMessageV2::class.java)
         push.ir = "${base}1.png"
         push.ai = "${base}2.png|${base}3.png"
-        val news = DependenciesKt.newsMessageConverterPushVm.convert(push)
-        DependenciesKt.newsRepository.insert(news)
+        val news = Dependencies.newsMessageConverterPushVm.convert(push)
+        Dependencies.newsRepository.insert(news)
         news.id
     }
 

@@ -15,7 +15,7 @@ import nl.nl112.android.services.ServiceDependencies
 import nl.nl112.android.services.fcm.FcmMessagingService
 import nl.nl112.android.services.fcm.models.NewsPushMessageV2
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.views.ActivityMainTabbed
 import nl.nl112.android.views.news.NewsListFragment
 import nl.nl112.android.views.p2000.P2000ListFragment
@@ -50,7 +50,7 @@ class ListsTest {
             rows.map { (it.findViewById<View>(R.id.leftdiv)!!.background as ColorDrawable).color })
 
         answerDeleteAll(main, AlertDialog.BUTTON_NEGATIVE)
-        assertEquals(2, TestSupport.onBackground { runBlocking { DependenciesKt.pagerMessageRepository.count() } })
+        assertEquals(2, TestSupport.onBackground { runBlocking { Dependencies.pagerMessageRepository.count() } })
         rows(list, 2)
         answerDeleteAll(main, AlertDialog.BUTTON_POSITIVE)
         rows(list, 0)
@@ -92,8 +92,8 @@ class ListsTest {
         val news = Gson().fromJson(NEWS_PUSH, NewsPushMessageV2::class.java)
         val stored = TestSupport.onBackground {
             runBlocking {
-                DependenciesKt.newsRepository.insert(DependenciesKt.newsMessageConverterPushVm.convert(news))
-                DependenciesKt.newsRepository.getAll().single()
+                Dependencies.newsRepository.insert(Dependencies.newsMessageConverterPushVm.convert(news))
+                Dependencies.newsRepository.getAll().single()
             }
         }
         val main = openMain()
@@ -116,7 +116,7 @@ class ListsTest {
         runBlocking {
             for (push in pushes) {
                 val message = Gson().fromJson(push, P2000PushMessageV2::class.java)
-                DependenciesKt.pagerMessageRepository.insert(DependenciesKt.pagerMessageConverterPushVm.convert(message))
+                Dependencies.pagerMessageRepository.insert(Dependencies.pagerMessageConverterPushVm.convert(message))
             }
         }
     }

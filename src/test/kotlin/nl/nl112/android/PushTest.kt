@@ -12,7 +12,7 @@ import nl.nl112.android.services.fcm.models.NewsPushMessageV2
 import nl.nl112.android.services.webserviceclient.IPushMessageCacheWebService
 import nl.nl112.android.services.webserviceclient.PushMessageCacheWebService
 import nl.nl112.android.services.webserviceclient.models.DeviceRegistration
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +36,7 @@ class PushTest {
     fun p2000PushIsStoredAndItsNotificationOpensTheMessage() {
         push(StorageTest.P2000_PUSH)
 
-        val stored = TestSupport.onBackground { DependenciesKt.pagerMessageRepository.getAllBlocking() }!!
+        val stored = TestSupport.onBackground { Dependencies.pagerMessageRepository.getAllBlocking() }!!
         assertEquals(listOf(4711), stored.map { it!!.pmeId })
         assertEquals("P 1 BRT-02 Brand woning Damrak Amsterdam", PreferencesHelper.getLastGCMMessage())
         val tap = shadowOf(notifications().single().contentIntent).savedIntents.last()
@@ -48,7 +48,7 @@ class PushTest {
     fun duplicateNewsPushIsStoredAndNotifiedOnce() {
         repeat(2) { push(StorageTest.NEWS_PUSH) }
 
-        assertEquals(1, TestSupport.onBackground { DependenciesKt.newsRepository.getAllBlocking() }.size)
+        assertEquals(1, TestSupport.onBackground { Dependencies.newsRepository.getAllBlocking() }.size)
         assertEquals(1, notifications().size)
     }
 
@@ -56,7 +56,7 @@ class PushTest {
     fun pushWithoutVersionIsIgnored() {
         push("""{"cont":"P","msg":"P 1 Brand woning Damrak Amsterdam"}""")
 
-        assertTrue(TestSupport.onBackground { DependenciesKt.pagerMessageRepository.getAllBlocking() }!!.isEmpty())
+        assertTrue(TestSupport.onBackground { Dependencies.pagerMessageRepository.getAllBlocking() }!!.isEmpty())
     }
 
     @Test
@@ -94,10 +94,10 @@ class PushTest {
         assertTrue(TestSupport.waitFor {
             sent() == 1 && TestSupport.onBackground { ServiceDependencies.getAppSettingsService().initialDataLoaded }
         })
-        val pmeIds = TestSupport.onBackground { DependenciesKt.pagerMessageRepository.getAllBlocking() }!!.map { it!!.pmeId }
+        val pmeIds = TestSupport.onBackground { Dependencies.pagerMessageRepository.getAllBlocking() }!!.map { it!!.pmeId }
         assertTrue(pmeIds.containsAll(listOf(1001, 1002, 1003, 1004)))
         assertFalse(1005 in pmeIds) // Rotterdam, outside the 20 km radius
-        val news = TestSupport.onBackground { DependenciesKt.newsRepository.getAllBlocking() }.map { it.title }
+        val news = TestSupport.onBackground { Dependencies.newsRepository.getAllBlocking() }.map { it.title }
         assertTrue(news.contains("Aanrijding in het Stadshart van Amstelveen"))
     }
 

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.views.ActivityMainTabbed
 import nl.nl112.android.views.startup.StartupActivity
 import nl.nl112.android.views.startupWizard.StartupWizardActivity
@@ -54,7 +54,7 @@ class StartTest {
         TestSupport.onBackground {
             runBlocking {
                 val push = Gson().fromJson(StorageTest.P2000_PUSH, P2000PushMessageV2::class.java)
-                DependenciesKt.pagerMessageRepository.insert(DependenciesKt.pagerMessageConverterPushVm.convert(push))
+                Dependencies.pagerMessageRepository.insert(Dependencies.pagerMessageConverterPushVm.convert(push))
             }
         }
 

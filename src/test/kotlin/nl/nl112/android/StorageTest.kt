@@ -10,7 +10,7 @@ import nl.nl112.android.data.PagerMessage
 import nl.nl112.android.db.NL112Database
 import nl.nl112.android.services.fcm.models.NewsPushMessageV2
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,20 +26,20 @@ class StorageTest {
     @Test
     fun pushPayloadsAreConvertedStoredAndReadBack() = runBlocking(Dispatchers.IO) {
         val p2000 = Gson().fromJson(P2000_PUSH, P2000PushMessageV2::class.java)
-        val pager = DependenciesKt.pagerMessageConverterPushVm.convert(p2000)
-        DependenciesKt.pagerMessageRepository.insert(pager)
+        val pager = Dependencies.pagerMessageConverterPushVm.convert(p2000)
+        Dependencies.pagerMessageRepository.insert(pager)
 
-        val storedPager = DependenciesKt.pagerMessageRepository.getSingle(pager.id)!!
+        val storedPager = Dependencies.pagerMessageRepository.getSingle(pager.id)!!
         assertEquals("P 1 BRT-02 Brand woning Damrak Amsterdam", storedPager.message)
         assertEquals("B", storedPager.dienst)
         assertEquals(listOf(1420999L, 1421000L), storedPager.capCodes)
         assertEquals(52.3731, storedPager.latitude!!, 0.0001)
         assertEquals(pager.id * 2 - 1, pager.notificationId)
 
-        val news = DependenciesKt.newsMessageConverterPushVm.convert(Gson().fromJson(NEWS_PUSH, NewsPushMessageV2::class.java))
-        DependenciesKt.newsRepository.insert(news)
+        val news = Dependencies.newsMessageConverterPushVm.convert(Gson().fromJson(NEWS_PUSH, NewsPushMessageV2::class.java))
+        Dependencies.newsRepository.insert(news)
 
-        val storedNews = DependenciesKt.newsRepository.getSingle(news.id)!!
+        val storedNews = Dependencies.newsRepository.getSingle(news.id)!!
         assertEquals("Brand in woning Amsterdam", storedNews.title)
         assertEquals(listOf("https://img.example/1.jpg", "https://img.example/2.jpg"), storedNews.imageList.map { it.url })
         assertEquals(news.id * 2, news.notificationId)
@@ -64,17 +64,17 @@ class StorageTest {
             "hsh":"h902","ts":"2026-12-16T11:00:00","lat":52.09,"lon":5.12}""", NewsPushMessageV2::class.java))
 
         repeat(2) {
-            DependenciesKt.newsRepository.migrateData2023()
-            DependenciesKt.pagerMessageRepository.migrateData2023()
+            Dependencies.newsRepository.migrateData2023()
+            Dependencies.pagerMessageRepository.migrateData2023()
         }
 
-        val pagers = DependenciesKt.pagerMessageRepository.getAll()!!
+        val pagers = Dependencies.pagerMessageRepository.getAll()!!
         assertEquals(1, pagers.size)
         assertEquals(77, pagers[0]!!.pmeId)
         assertEquals(listOf(1234567L, 7654321L), pagers[0]!!.capCodes)
         assertEquals(true, pagers[0]!!.isRead)
         assertEquals(time.toMillis(false) / 1000, pagers[0]!!.timeStampEpochSeconds)
-        val news = DependenciesKt.newsRepository.getAll()
+        val news = Dependencies.newsRepository.getAll()
         assertEquals(listOf("Aanrijding Utrecht", "Brand in woning Amsterdam"), news.map { it.title }.sorted())
     }
 
@@ -82,12 +82,12 @@ class StorageTest {
     fun deleteOldKeepsTheNewestNewsOnly() = runBlocking(Dispatchers.IO) {
         for (minute in listOf("17", "18", "19")) {
             val push = NEWS_PUSH.replace("10:19:00", "10:$minute:00")
-            DependenciesKt.newsRepository.insert(DependenciesKt.newsMessageConverterPushVm.convert(Gson().fromJson(push, NewsPushMessageV2::class.java)))
+            Dependencies.newsRepository.insert(Dependencies.newsMessageConverterPushVm.convert(Gson().fromJson(push, NewsPushMessageV2::class.java)))
         }
 
-        DependenciesKt.newsRepository.deleteOld(2)
+        Dependencies.newsRepository.deleteOld(2)
 
-        assertEquals(2, DependenciesKt.newsRepository.getAll().size)
+        assertEquals(2, Dependencies.newsRepository.getAll().size)
     }
 
     companion object {

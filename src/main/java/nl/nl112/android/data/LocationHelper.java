@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 
 import nl.nl112.android.services.ServiceDependencies;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 
 /**
  * Static access to the location services. Both methods block, so call them off the main thread.
@@ -12,7 +12,7 @@ import nl.nl112.android.services_kt.DependenciesKt;
 public final class LocationHelper {
 
     public static boolean IsGoogleMapsAPIPresent(Context context) {
-        return DependenciesKt.INSTANCE.getGoogleMapsApi().isApiAvailable(context);
+        return Dependencies.INSTANCE.getGoogleMapsApi().isApiAvailable(context);
     }
 
     /**

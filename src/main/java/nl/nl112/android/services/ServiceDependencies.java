@@ -52,7 +52,7 @@ import nl.nl112.android.services.webserviceclient.IPushMessageCacheWebService;
 import nl.nl112.android.services.webserviceclient.PushMessageCacheWebService;
 import nl.nl112.android.services.webserviceclient.search.ISearchWebService;
 import nl.nl112.android.services.webserviceclient.search.SearchWebService;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 
 /**
  * Several getters may have no caller, so unused warnings are suppressed for the whole class.
@@ -101,7 +101,7 @@ public final class ServiceDependencies {
           if ( notificationService == null ) {
                // The news repository comes from the Kotlin dependency holder; the FCM service
                // below requests it the same way.
-               notificationService = new NotificationService( DependenciesKt.INSTANCE.getNewsRepository() );
+               notificationService = new NotificationService( Dependencies.INSTANCE.getNewsRepository() );
           }
           return notificationService;
      }
@@ -239,10 +239,10 @@ public final class ServiceDependencies {
                        getEventHandlerService(),
                        getAppSettingsService(),
                        getBroadcastRoutingService(),
-                       DependenciesKt.INSTANCE.getNewsRepository(),
-                       DependenciesKt.INSTANCE.getPagerMessageRepository(),
-                       DependenciesKt.INSTANCE.getNewsMessageConverterPushVm(),
-                       DependenciesKt.INSTANCE.getPagerMessageConverterPushVm()
+                       Dependencies.INSTANCE.getNewsRepository(),
+                       Dependencies.INSTANCE.getPagerMessageRepository(),
+                       Dependencies.INSTANCE.getNewsMessageConverterPushVm(),
+                       Dependencies.INSTANCE.getPagerMessageConverterPushVm()
                );
           }
           return fcmService;
@@ -304,7 +304,7 @@ public final class ServiceDependencies {
                // instance.
                _searchWebService = new SearchWebService(
                        getHttpService(),
-                       DependenciesKt.INSTANCE.getPagerMessageConverterSearchVm()
+                       Dependencies.INSTANCE.getPagerMessageConverterSearchVm()
                );
           }
           return _searchWebService;

@@ -48,7 +48,7 @@ import nl.nl112.android.services_kt.voertuignummer.finder.VoertuignummerFinder
  * Kotlin object: one instance per process, created on first access. All properties are then built
  * eagerly, in declaration order.
  */
-object DependenciesKt {
+object Dependencies {
 
     val googleMapsApi: IGoogleMapsApi = GoogleMapsApi()
 
@@ -104,7 +104,7 @@ object DependenciesKt {
 
     /**
      * Calls ServiceDependencies while this object initializes. That service must therefore be
-     * ready before anything first touches DependenciesKt.
+     * ready before anything first touches Dependencies.
      */
     val newsRepository: NewsRepository =
         NewsRepository(

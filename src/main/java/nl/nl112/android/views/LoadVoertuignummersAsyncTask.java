@@ -12,7 +12,7 @@ import java.util.List;
 
 import nl.nl112.android.ActivityMessageDetail;
 import nl.nl112.android.R;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.voertuignummer.downloader.IVoertuignummerInfoDownloader;
 import nl.nl112.android.services_kt.voertuignummer.downloader.models.VoertuignummerInfo;
 import nl.nl112.android.services_kt.voertuignummer.finder.IVoertuignummerFinder;
@@ -73,11 +73,11 @@ public class LoadVoertuignummersAsyncTask extends AsyncTask<String, String, Stri
 	}
 
 	private IVoertuignummerInfoDownloader downloader(){
-		return DependenciesKt.INSTANCE.getVoertuignummerInfoDownloader();
+		return Dependencies.INSTANCE.getVoertuignummerInfoDownloader();
 	}
 
 	private IVoertuignummerFinder finder(){
-		return DependenciesKt.INSTANCE.getVoertuignummerFinder();
+		return Dependencies.INSTANCE.getVoertuignummerFinder();
 	}
 
 	private String convertToReadableList(List<VoertuignummerInfo> voertuignummerInfoList) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import nl.nl112.android.R;
 import nl.nl112.android.data.PreferencesHelper;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.p2000.IPagerMessageRepository;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModel;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModelKt;
@@ -116,7 +116,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
     }
 
     private IPagerMessageRepository getPagerMessageRepository() {
-        return DependenciesKt.INSTANCE.getPagerMessageRepository();
+        return Dependencies.INSTANCE.getPagerMessageRepository();
     }
 
     private Bitmap createBitmap(final Context context, final String text) {

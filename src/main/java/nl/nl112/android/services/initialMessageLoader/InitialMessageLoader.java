@@ -12,7 +12,7 @@ import nl.nl112.android.services.appsettings.exceptions.DeviceRegistrationBuildi
 import nl.nl112.android.services.fcm.models.NewsPushMessageV2;
 import nl.nl112.android.services.fcm.models.P2000PushMessageV2;
 import nl.nl112.android.services.webserviceclient.models.DeviceRegistration;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.converters.news.push_vm.INewsMessageConverterPushVm;
 import nl.nl112.android.services_kt.converters.p2000.push_vm.IPagerMessageConverterPushVm;
 import nl.nl112.android.services_kt.repositories.news.INewsRepository;
@@ -145,8 +145,8 @@ public class InitialMessageLoader implements IInitialMessageLoader {
         }
 
         private void saveToDb(NewsPushMessageV2[] items) throws SQLException {
-            INewsRepository repository = DependenciesKt.INSTANCE.getNewsRepository();
-            INewsMessageConverterPushVm converter = DependenciesKt.INSTANCE.getNewsMessageConverterPushVm();
+            INewsRepository repository = Dependencies.INSTANCE.getNewsRepository();
+            INewsMessageConverterPushVm converter = Dependencies.INSTANCE.getNewsMessageConverterPushVm();
 
             for (NewsPushMessageV2 pushMessage : items) {
                 // Unlike pager messages, news goes through the non-duplicate insert.
@@ -155,11 +155,11 @@ public class InitialMessageLoader implements IInitialMessageLoader {
         }
 
         private IPagerMessageRepository getPagerMessageRepository() {
-            return DependenciesKt.INSTANCE.getPagerMessageRepository();
+            return Dependencies.INSTANCE.getPagerMessageRepository();
         }
 
         private IPagerMessageConverterPushVm getPagerMessageConverterPushVm() {
-            return DependenciesKt.INSTANCE.getPagerMessageConverterPushVm();
+            return Dependencies.INSTANCE.getPagerMessageConverterPushVm();
         }
     }
 }

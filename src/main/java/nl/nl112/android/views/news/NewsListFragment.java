@@ -29,7 +29,7 @@ import nl.nl112.android.data.DialogAction;
 import nl.nl112.android.data.DialogHelper;
 import nl.nl112.android.services.ServiceDependencies;
 import nl.nl112.android.services.ads.INativeAdLoaderService;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.news.INewsRepository;
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel;
 import nl.nl112.android.views.adapters.ArrayRecyclerAdapter;
@@ -482,5 +482,5 @@ public class NewsListFragment extends BaseListFragment implements INativeAdConsu
      * Get the news repository.
      * @return The news repo.
      */
-    private INewsRepository getNewsRepository() { return DependenciesKt.INSTANCE.getNewsRepository(); }
+    private INewsRepository getNewsRepository() { return Dependencies.INSTANCE.getNewsRepository(); }
 }

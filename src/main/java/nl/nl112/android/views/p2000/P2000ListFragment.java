@@ -34,7 +34,7 @@ import nl.nl112.android.data.DialogAction;
 import nl.nl112.android.data.DialogHelper;
 import nl.nl112.android.services.ServiceDependencies;
 import nl.nl112.android.services.ads.INativeAdLoaderService;
-import nl.nl112.android.services_kt.DependenciesKt;
+import nl.nl112.android.services_kt.Dependencies;
 import nl.nl112.android.services_kt.repositories.p2000.IPagerMessageRepository;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModel;
 import nl.nl112.android.views.adapters.ArrayRecyclerAdapter;
@@ -447,6 +447,6 @@ public class P2000ListFragment extends BaseListFragment implements INativeAdCons
     }
 
     private IPagerMessageRepository getPagerMessageRepository() {
-        return DependenciesKt.INSTANCE.getPagerMessageRepository();
+        return Dependencies.INSTANCE.getPagerMessageRepository();
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.services_kt.permission.models.PermissionStatusType
 import nl.nl112.android.services_kt.repositories.p2000.IPagerMessageRepository
 import nl.nl112.android.util.AppSettings
@@ -42,7 +42,7 @@ class StartupActivity : ComponentActivity() {
         if (!isConsentRequired) {
             finished()
         } else {
-            DependenciesKt.consentService.requestConsent(this, finished)
+            Dependencies.consentService.requestConsent(this, finished)
         }
     }
 
@@ -67,8 +67,8 @@ class StartupActivity : ComponentActivity() {
     }
 
     private suspend fun migrateDatabase2023() {
-        DependenciesKt.newsRepository.migrateData2023()
-        DependenciesKt.pagerMessageRepository.migrateData2023()
+        Dependencies.newsRepository.migrateData2023()
+        Dependencies.pagerMessageRepository.migrateData2023()
     }
 
     fun selectActivity(requestPermissions: Boolean) {
@@ -102,7 +102,7 @@ class StartupActivity : ComponentActivity() {
     }
 
     private suspend fun getLocationPermissionStatus() =
-        DependenciesKt.locationPermissionService.getPermissionStatus(this)
+        Dependencies.locationPermissionService.getPermissionStatus(this)
 
     private suspend fun getPushPermissionStatus(): PermissionStatusType {
         // Below API 33 there is no runtime notification permission, so push counts as allowed and
@@ -110,7 +110,7 @@ class StartupActivity : ComponentActivity() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return PermissionStatusType.ALLOWED
         }
-        return DependenciesKt.pushPermissionService.getPermissionStatus(this)
+        return Dependencies.pushPermissionService.getPermissionStatus(this)
     }
 
     private fun showActivity(cls: Class<*>) {
@@ -118,5 +118,5 @@ class StartupActivity : ComponentActivity() {
     }
 
     private val pagerMessageRepository: IPagerMessageRepository
-        get() = DependenciesKt.pagerMessageRepository
+        get() = Dependencies.pagerMessageRepository
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.nl112.android.jetpack.compose.ui.theme.Nl112Theme
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.services_kt.permission.models.PermissionStatusType
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -48,7 +48,7 @@ class StartupWizardActivity : ComponentActivity() {
         }
     }
     fun onClickLocationPermissionNext() {
-        requestPermission(DependenciesKt.locationPermissionService.permissionToRequest(), requestCodeLocationPermission)
+        requestPermission(Dependencies.locationPermissionService.permissionToRequest(), requestCodeLocationPermission)
     }
 
     fun onClickPushPermissionNext() {
@@ -57,11 +57,11 @@ class StartupWizardActivity : ComponentActivity() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             return
 
-        requestPermission(DependenciesKt.pushPermissionService.permissionToRequest(), requestCodePushPermission)
+        requestPermission(Dependencies.pushPermissionService.permissionToRequest(), requestCodePushPermission)
     }
 
     private fun requestPermission(permission: String, requestCode: Int) {
-        DependenciesKt.permissionRequester.requestPermissions(this, arrayListOf(permission), requestCode)
+        Dependencies.permissionRequester.requestPermissions(this, arrayListOf(permission), requestCode)
     }
 
     @Deprecated("Deprecated in Java")
@@ -81,7 +81,7 @@ class StartupWizardActivity : ComponentActivity() {
 
     private fun storeRequestedPermissions(permissions: Array<String>) {
         CoroutineScope(Dispatchers.IO).launch {
-            DependenciesKt.permissionRequester.setRequested(permissions)
+            Dependencies.permissionRequester.setRequested(permissions)
         }
     }
 
@@ -103,7 +103,7 @@ class StartupWizardActivity : ComponentActivity() {
     private fun fillPushPermission(viewModel: StartupWizardViewModel) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             CoroutineScope(Dispatchers.IO).launch {
-                val pushPermissionStatus = DependenciesKt.pushPermissionService.getPermissionStatus(this@StartupWizardActivity)
+                val pushPermissionStatus = Dependencies.pushPermissionService.getPermissionStatus(this@StartupWizardActivity)
                 // LiveData.value may only be set on the main thread, so the IO lookup switches
                 // back before writing.
                 withContext(Dispatchers.Main) {
@@ -122,7 +122,7 @@ class StartupWizardActivity : ComponentActivity() {
 
     private fun fillLocationPermission(viewModel: StartupWizardViewModel) {
         CoroutineScope(Dispatchers.IO).launch {
-            val permissionStatus = DependenciesKt.locationPermissionService.getPermissionStatus(this@StartupWizardActivity)
+            val permissionStatus = Dependencies.locationPermissionService.getPermissionStatus(this@StartupWizardActivity)
             withContext(Dispatchers.Main) {
                 viewModel.hasLocationPermission.value = permissionStatus == PermissionStatusType.ALLOWED
                 viewModel.locationPermissionRequested.value = permissionStatus != PermissionStatusType.NOT_REQUESTED

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import nl.nl112.android.jetpack.compose.common.AppBar
 import nl.nl112.android.jetpack.compose.ui.theme.BackgroundEven as backgroundEven
 import nl.nl112.android.jetpack.compose.ui.theme.TextDim as textDim
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 
 class StatusActivity: ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -209,8 +209,8 @@ fun Value(value: String?, padding: Boolean, textAlign: TextAlign = TextAlign.Sta
     // The click handler is keyed on value, so it is rebuilt when the value changes. It copies the
     // shown text, the "-" placeholder for a null value.
     val onClick = remember(value) { {
-        DependenciesKt.clipboardService.copy(value ?: "-")
-        DependenciesKt.toastService.showToast("Gekopieerd naar klembord")
+        Dependencies.clipboardService.copy(value ?: "-")
+        Dependencies.toastService.showToast("Gekopieerd naar klembord")
     }}
 
     Text(

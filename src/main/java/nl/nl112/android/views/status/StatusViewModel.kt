@@ -11,7 +11,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.services_kt.status.models.Status
 import nl.nl112.android.util.AppSettings
 
@@ -51,7 +51,7 @@ class StatusViewModel(application: Application) : AndroidViewModel(application) 
             withContext(Dispatchers.IO) {
                 // The repository must return a non-null status. Every read below asserts it with
                 // !!, so a null here ends the coroutine before loading is cleared.
-                status = DependenciesKt.statusRepository.get(application)
+                status = Dependencies.statusRepository.get(application)
             }
 
             // viewModelScope runs on the main dispatcher, so setting value directly is allowed
@@ -147,6 +147,6 @@ class StatusViewModel(application: Application) : AndroidViewModel(application) 
     }
     private fun getLocationCoordinates(location: Location?): String {
         // Each coordinate is rounded to 5 decimals, about 1.1 m of latitude.
-        return location?.let { "${DependenciesKt.math.round(it.latitude, 5)}, ${DependenciesKt.math.round(it.longitude, 5)}" } ?: "-"
+        return location?.let { "${Dependencies.math.round(it.latitude, 5)}, ${Dependencies.math.round(it.longitude, 5)}" } ?: "-"
     }
 }

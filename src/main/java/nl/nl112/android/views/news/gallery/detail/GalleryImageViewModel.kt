@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.services_kt.repositories.news.INewsRepository
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel
 import nl.nl112.android.views.news.gallery.NewsImage
@@ -100,5 +100,5 @@ class GalleryImageViewModel(
     }
 
     private val newsRepository: INewsRepository
-        get() = DependenciesKt.newsRepository
+        get() = Dependencies.newsRepository
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.Dependencies
 import nl.nl112.android.services_kt.repositories.news.INewsRepository
 import nl.nl112.android.services_kt.repositories.news.models.NewsMessageViewModel
 import nl.nl112.android.views.news.gallery.NewsImage
@@ -61,8 +61,8 @@ class GalleryListViewModel(application: Application, val newsItemId: Long) : And
     }
 
     /**
-     * Read from DependenciesKt on every access.
+     * Read from Dependencies on every access.
      */
     private val newsRepository: INewsRepository
-        get() = DependenciesKt.newsRepository
+        get() = Dependencies.newsRepository
 }
